@@ -887,7 +887,7 @@ public class Reader implements regExpressions, TestDataInfo {
 	    }
 	 
 	 /**
-	  * Maps test names to test types. Types 2 and 9 have parse cases but no entry in this map.
+	  * Maps test names to test types.
 	  */
 	 private Hashtable getTestMapping() {
 
@@ -899,6 +899,8 @@ public class Reader implements regExpressions, TestDataInfo {
 	        tests.put("NO", new Integer(8)); //NO = Noise Occupancy
 	        tests.put("Trim", new Integer(6));
 	        tests.put("DetModIV", new Integer(11));
+	        tests.put("FullBypass", new Integer(2));
+	        tests.put("TimeWalk", new Integer(9));
 	        return tests;
 	    }
 }
