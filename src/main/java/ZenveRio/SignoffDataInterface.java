@@ -165,7 +165,7 @@ public class SignoffDataInterface {
 
 		String username=null;
 		try{
-			String [] authorNames=GeneralUtilities.getNameList(PreferencesInterface.getInstance().getPreference(0));
+			Vector authorNames=GeneralUtilities.getNameList(PreferencesInterface.getInstance().getPreference(0));
 			userPrompt prompt=new userPrompt(null,"","Your initials",authorNames);
 			prompt.pack();
 			prompt.setVisible(true);
