@@ -139,6 +139,11 @@ public class SCTDBDataInterface implements SCTDBInfo, TestDataInfo {
             values = new String[noValues];
             for (int i = 0; i < noValues; i++) {
                 values[i] = rs.getString(1 + i);
+                // The trimmed channels are shown as Reader shows them: 128 - value, the
+                // channels of the chip left untrimmed, which the colour scale expects.
+                if (testIndex == 6 && column == 2) {
+                    values[i] = Integer.toString(128 - Integer.parseInt(values[i]));
+                }
             }
         }
         stmt.close();

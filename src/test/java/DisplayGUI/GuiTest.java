@@ -279,6 +279,17 @@ public class GuiTest {
         assertTrue(page.contains("Test Data"));
     }
 
+    @Test
+    public void sctdbTrimmedChannelsAreShownAsTheUntrimmedOnes() throws Exception {
+        TestDatabase.load();
+        assertTrue(edt(() -> g.addModule(M1)));
+        chooseSCTDBTest("HybTrim");
+        select("Trimmed Channels");
+        assertArrayEquals(new String[] {M1, "0", "0", "0", "1"}, Arrays.copyOf(row(0), 5));
+        assertEquals(Color.green, g.displayPane.getCell(M1).getChipColor(0));   // "100%"
+        assertEquals(Color.red, g.displayPane.getCell(M1).getChipColor(3));     // "<100%"
+    }
+
     String refused(String serialNo, String title) throws Exception {
         Boolean[] added = new Boolean[1];
         SwingUtilities.invokeLater(() -> added[0] = g.addModule(serialNo));
