@@ -49,6 +49,13 @@ public class ReaderTest {
         assertHas(page, "<tr><td>0</td><td>0.52</td></tr>");
         assertHas(page, "<tr><td>3</td><td>21.3</td></tr>");
 
+        // FullBypass and TimeWalk have their data blocks too.
+        page = new Reader(summary("FullBypass_20220040200003")).getTest().getSummaryTable();
+        assertHas(page, "<h3>FullBypass Data</h3>");
+        assertHas(page, "<tr><td>S1</td><td>4.0</td></tr>");
+        page = new Reader(summary("TimeWalk_20220040200001")).getTest().getSummaryTable();
+        assertHas(page, "<h3>TimeWalk Data</h3>");
+
         page = new Reader(summary("StrobeDelay_20220040200002").replace("1234-6", "SIGNOFF"))
             .getTest().getSummaryTable();
         assertHas(page, "<td>SIGNOFF</td><td>None</td>");
