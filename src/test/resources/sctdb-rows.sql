@@ -34,6 +34,7 @@ INSERT INTO tests VALUES
   (1033,20220040200001,'HybRC','2023-03-10','Oxford',NULL,NULL,'YES','YES'),
   (1034,20220040200001,'HybNoise','2023-03-10','Oxford',NULL,NULL,'YES','NO'),
   (1035,20220040200001,'HybTW','2023-03-10','Oxford',NULL,NULL,'YES','NO'),
+  (1036,20220040200001,'Hyb3PGain','2023-03-10','Oxford',NULL,NULL,'YES','NO'),
   (1041,20220040200001,'HybRC','2023-03-10','Oxford',NULL,NULL,'NO','NO'),
   (1051,20220040200001,'bmMOD_RData','2023-04-01','Oxford','Oxford','SIGNOFF','YES','NO'),
   (1052,20220040200001,'bmMOD_RData','2023-04-05','RAL','RAL','SIGNOFF','YES','NO'),
@@ -55,6 +56,7 @@ INSERT INTO sct_tstbmsurveyxy VALUES (1011,'After assembly');
 INSERT INTO sct_tstbmsurveyz VALUES (1012,'After assembly');
 
 INSERT INTO test_rawdata VALUES (1021,'iv_1021.zip',NULL),
+  (1036,'rc_1036.dat',convert_to(E'# charge occupancy\n1.5 0.5\n','UTF8')),
   (1022,'iv_1022.dat',convert_to(E'# V I(uA) T=24\n100 0.9\n500 2.4\n','UTF8')),
   (1051,'signoff_1051.txt',convert_to(E'# signoff\n%SERIAL NUMBER\n20220040200001\n%CATEGORY\nPASS\n'
     '%COMMENT\nGood module\nno problems\n%IV_CATEGORY\nA\n','UTF8')),
@@ -70,7 +72,7 @@ INSERT INTO defects VALUES (1032,101,104,'TR_RANGE'),(1033,100,102,'DEAD'),(1041
   (2002,1200,1200,'TR_STEP'),(1122,12,12,'Pinhole'),(1122,300,301,'Short'),(1122,5,5,'Scratch');
 
 -- SCTDAQ tests: warm (T0 25.5, no T1 reading) and cold on the same day, and module 2
-INSERT INTO sct_tstdcsinfo SELECT g,25.5,128,150,0.7,3.5,900,4,600,2.5 FROM unnest('{1031,1032,1033,1034,1035}'::int[]) g;
+INSERT INTO sct_tstdcsinfo SELECT g,25.5,128,150,0.7,3.5,900,4,600,2.5 FROM unnest('{1031,1032,1033,1034,1035,1036}'::int[]) g;
 INSERT INTO sct_tstdcsinfo VALUES (1041,-6,-7.5,150,0.2,3.5,880,4,590,4),
   (2001,24,23.5,150,0.5,3.5,910,4,610,1),(2002,24,23.5,150,0.5,3.5,910,4,610,1.5);
 INSERT INTO sct_tstdaqinfo VALUES (1033,'pcsct01','3.53','barrel','14:05:00');

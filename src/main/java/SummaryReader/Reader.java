@@ -248,13 +248,12 @@ public class Reader implements regExpressions, TestDataInfo {
 		                    chipNo = 0;
 		                    if(m8) chipNo = i + 6;
 		                    else chipNo = i;
-		                    // Field 3 is set to "1", numeric fields become 128 - value
 		                    try {
 		                    	// A numeric field becomes 128 minus its value, so "100" becomes
-		                    	// "28", and field 3 becomes "1". A field that does not parse is
-		                    	// stored unchanged, because the exception skips the reassignment.
+		                    	// "28". A field that does not parse is stored unchanged, because
+		                    	// the exception skips the reassignment.
 		                    	int value = 128-Integer.parseInt(fields[i]);
-		                    	fields[i] = (i == 3) ? "1": Integer.toString(value);
+		                    	fields[i] = Integer.toString(value);
 		                   } catch (Exception exception) {
 		                   } 
 		                    testObject.setData(chipNo,fields[i]);
@@ -596,16 +595,11 @@ public class Reader implements regExpressions, TestDataInfo {
 		                        String fields[] = line.split("\\s+");
 		                        if(fields.length != 4) break;
 		                        
-		                        int param = -1;
-		                        if (parameterType > 1)
-		                            param = parameterType-2;
-		                        else
-		                            param = parameterType;
-		                        
-		                        // The block is indexed by chip slot and by parameterType, so only
-		                        // one parameter column is filled per run.
-		                        dataBlock.add((bypassChip * 2), parameterType, fields[param]);
-		                        dataBlock.add((bypassChip * 2 + 1), parameterType, fields[param+2]);
+		                        // Column 0 is token (fields 0 and 2), column 1 r_tkn (fields 1 and 3)
+		                        for (int param = 0; param < 2; param++) {
+		                            dataBlock.add((bypassChip * 2), param, fields[param]);
+		                            dataBlock.add((bypassChip * 2 + 1), param, fields[param+2]);
+		                        }
 		                    }
 		                    
 		                    bypassChip = -1;
@@ -743,15 +737,12 @@ public class Reader implements regExpressions, TestDataInfo {
                 		if(line.startsWith("#TCAL"))
                 			speedType = 1;
                 		
-                		if (speedType != parameterType)
-                		 break;
-		                if (m0 || m8) {
+		                // Each section goes into its own column
+		                if ((m0 || m8) && speedType != -1) {
 		                    String fields[] = line.split("\\s+");
 		                    if(fields.length != 6) break;
 		
 		                    for (int i = 0; i < fields.length; i++) {
-		                        // The column index is speedType, which always equals parameterType
-		                        // at this point.
 		                        dataBlock.add((m8?(i+6):i),speedType, fields[i]);
 		                    }
 		                }

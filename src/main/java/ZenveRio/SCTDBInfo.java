@@ -8,7 +8,7 @@ public interface SCTDBInfo {
 
     /** SCTDB test names (tests.test_name). */
     String[] sctdaqDBTestNames = {"HybHardReset", "HybRedundancy", "HybFullBypass", "HybPipeline",
-        "HybDelay", "Hyb3PtGain", "HybTrim", "HybRC", "HybNoise", "HybTW", "HybLongTerm",
+        "HybDelay", "Hyb3PGain", "HybTrim", "HybRC", "HybNoise", "HybTW", "HybLongTerm",
         "DetModIV", "HybDoubleTrigNoise"};
 
     /** The names the test summaries give the same tests. */

@@ -18,7 +18,7 @@ public class SCTDBInterface
 	private SCTDBInterface()
 	{
 		String url = System.getProperty("sctdb.url",
-			"jdbc:postgresql://localhost:5432/sctdb?stringtype=unspecified");
+			"jdbc:postgresql://localhost:5432/sctdb?stringtype=unspecified&prepareThreshold=0");
 		String user = System.getProperty("sctdb.user","sctdb");
 		String password = System.getProperty("sctdb.password","sctdb");
 		try

@@ -288,6 +288,12 @@ public class GuiTest {
         assertArrayEquals(new String[] {M1, "0", "0", "0", "1"}, Arrays.copyOf(row(0), 5));
         assertEquals(Color.green, g.displayPane.getCell(M1).getChipColor(0));   // "100%"
         assertEquals(Color.red, g.displayPane.getCell(M1).getChipColor(3));     // "<100%"
+        // A REAL column prints the same on every refresh
+        for (int i = 0; i < 7; i++) {
+            select("Trim Range");
+            select("Target");
+            assertEquals("80", row(0)[1]);
+        }
     }
 
     String refused(String serialNo, String title) throws Exception {

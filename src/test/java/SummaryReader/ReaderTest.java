@@ -49,12 +49,13 @@ public class ReaderTest {
         assertHas(page, "<tr><td>0</td><td>0.52</td></tr>");
         assertHas(page, "<tr><td>3</td><td>21.3</td></tr>");
 
-        // FullBypass and TimeWalk have their data blocks too.
+        // FullBypass and TimeWalk fill both columns of their data blocks.
         page = new Reader(summary("FullBypass_20220040200003")).getTest().getSummaryTable();
         assertHas(page, "<h3>FullBypass Data</h3>");
-        assertHas(page, "<tr><td>S1</td><td>4.0</td></tr>");
+        assertHas(page, "<tr><td>S1</td><td>4.0</td><td>4.1</td></tr>");
         page = new Reader(summary("TimeWalk_20220040200001")).getTest().getSummaryTable();
         assertHas(page, "<h3>TimeWalk Data</h3>");
+        assertHas(page, "<tr><td>E13</td><td>2.1</td><td>61</td></tr>");
 
         page = new Reader(summary("StrobeDelay_20220040200002").replace("1234-6", "SIGNOFF"))
             .getTest().getSummaryTable();
@@ -76,9 +77,9 @@ public class ReaderTest {
         assertChips(bypass, 2, 0, ends, "3.0", "4.0", "4.5");
         assertChips(bypass, 2, 1, ends, "3.1", "4.1", "4.6");
 
-        // 128 - value, and field 3 of a side line is "1"
-        assertChips(summary("PipelineTest_20220040200003"), 3, 0, new int[] {0, 1, 3, 5, 8},
-                    "0", "1", "1", "2", "3");
+        // 128 - value on every chip
+        assertChips(summary("PipelineTest_20220040200003"), 3, 0, new int[] {0, 1, 3, 5, 8, 9},
+                    "0", "1", "8", "2", "3", "0");
         assertChips(summary("StrobeDelay_20220040200001"), 4, 0, new int[] {0, 5, 6, 11},
                     "20", "25", "26", "31");
 

@@ -110,8 +110,9 @@ public class ReportDownloaderTest {
     public void characterisationReportsKeepWarmAndColdApart() throws Exception {
         String warm = report("Warm SCTDAQ Tests of " + MODULE + " at Oxford on 2023-03-10",
                 () -> new ReportDownloader(8, MODULE + "__Oxford__2023-03-10__Warm", 0).run());
-        for (String link : new String[] {"1031__4", "1032__6", "1033__7", "1034__8", "1035__9"})
+        for (String link : new String[] {"1031__4", "1032__6", "1033__7", "1034__8", "1035__9", "1036__5"})
             assertTrue(warm.contains("<a href=\"Type5&ref=" + link + "\">Test Report</a>"));
+        assertTrue(warm.contains("<a href=Type7&ref=1036>RC</a>"));
         assertFalse(warm.contains("1041__7"));
         assertTrue(warm.contains("<td valign=top align=left>TrimRange 0</td>"));
         assertTrue(warm.contains("1 channels masked<br><b>4 defect(s)</b>"));
