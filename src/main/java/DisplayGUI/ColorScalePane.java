@@ -105,6 +105,7 @@ class ColorScalePane
           {
           colorScale = new ColorScale(0, Color.red, "0");  
           colorScale.add(1, Color.green, "1");  
+          scaleDescription = new String("Number of IS data objects");
           }
         else
           {
@@ -397,7 +398,7 @@ class ColorScalePane
             break;
 
           case 7:
-            colorScale = new ColorScale(-20.0, Color.blue, "0", 0.0, Color.green, "0.");
+            colorScale = new ColorScale(-20.0, Color.blue, "-20.", 0.0, Color.green, "0.");
             scaleDescription = new String("Trim offset");
             break;
 

@@ -292,10 +292,12 @@ public class SelectorPane
                 // status; other status values are ignored.
                 switch(guiControl.displayStatus.getStatus()) {
                     case 2:
-                        // In status 2 the selected row is passed on as a server index, so the
-                        // order of the parameter strings for that status must match the order the
-                        // interface expects.
-                        guiControl.isInterface.setServerName(selectedRow);
+                        // In status 2 a selected parameter row is passed on as a server index, so
+                        // the order of the parameter strings for that status must match the order
+                        // the interface expects; an options row leaves the server as it is.
+                        if (source == displayParameters) {
+                            guiControl.isInterface.setServerName(selectedRow);
+                        }
                         guiControl.colorScalePane.setColorScale();
                         guiControl.displayPane.setDisplayColors();
                         guiControl.displayPane.refreshDisplay();

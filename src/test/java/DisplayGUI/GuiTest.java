@@ -211,6 +211,14 @@ public class GuiTest {
         click(M1);
         assertArrayEquals(new String[] {M1, "1-1." + M1}, row(0));
         assertEquals(1, GuiDriver.find(g.tablesDisplayPane, JTable.class, null).getRowCount());
+        // A raw data server with one scan describes its 0/1 scale too, not with the last mode's text
+        menu(1, 0);
+        File one = java.nio.file.Files.createTempDirectory("is").toFile();
+        new File(one, "RawData").mkdir();
+        new File(one, "RawData/1-1." + M1).createNewFile();
+        System.setProperty("is.dir", one.getPath());
+        menu(1, 1);
+        assertEquals("Number of IS data objects", g.colorScalePane.scaleDescription);
     }
 
     @Test
@@ -294,6 +302,8 @@ public class GuiTest {
             select("Target");
             assertEquals("80", row(0)[1]);
         }
+        select("Trim Offset");
+        assertEquals("-20.", g.colorScalePane.getColorScale().getLabel("-20"));
     }
 
     String refused(String serialNo, String title) throws Exception {
