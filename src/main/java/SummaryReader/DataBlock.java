@@ -53,10 +53,9 @@ public class DataBlock implements regExpressions
 	for (int i = 0; i < 12; i++)
 	{
 	    buffer.append("<tr><td>" + chips[i] + "</td>");
-	    // Null cells are skipped rather than printed empty, so a row with gaps shifts later values
-	    // left under the wrong headers.
+	    // Null cells are printed empty, so every value stays under its own header.
 	    for (int k = 0; k < data[i].length; k++)
-	      if (data[i][k] != null) buffer.append("<td>" + data[i][k] + "</td>");
+	      buffer.append("<td>" + (data[i][k] != null ? data[i][k] : "") + "</td>");
 	    buffer.append("</tr>");
 	}
 	buffer.append("</table>\n");

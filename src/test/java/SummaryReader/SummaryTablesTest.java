@@ -8,7 +8,7 @@ import org.junit.Test;
 public class SummaryTablesTest {
 
     @Test
-    public void dataBlockTableSkipsNullCells() {
+    public void dataBlockTableKeepsValuesUnderTheirHeaders() {
         DataBlock block = new DataBlock("Trim Data", 2);
         block.add(0, "Range");
         block.add(1, "Target");
@@ -19,8 +19,8 @@ public class SummaryTablesTest {
         String table = block.getSummaryTable();
         assertTrue(table.startsWith("<h3>Trim Data</h3>\n<table border=1>\n"
                                     + "<tr><td>Chip</td><td>Range</td><td>Target</td></tr>"));
-        assertTrue(table.contains("<tr><td>M0</td><td>100</td></tr>"));
-        assertTrue(table.contains("<tr><td>S1</td></tr>"));
+        assertTrue(table.contains("<tr><td>M0</td><td></td><td>100</td></tr>"));
+        assertTrue(table.contains("<tr><td>S1</td><td></td><td></td></tr>"));
         assertTrue(table.contains("<tr><td>E13</td><td>3</td><td>90</td></tr>"));
     }
 
