@@ -82,7 +82,7 @@ public class PreferencesInterface{
   public void readpreferencesFile(){
     String fileLine;
     int i;
-    BufferedReader in;
+    BufferedReader in = null;
 
     try{
       // check that preferences file exists
@@ -107,6 +107,7 @@ public class PreferencesInterface{
       in.close();
     }
     catch (Exception error){
+      try{ if(in != null) in.close(); }catch(Exception closeError){}
       System.out.println("Failed to read Preferences file " + preferencesFile.toString()
                          + " properly. It appears to be corrupted!.");
     }
@@ -116,7 +117,7 @@ public class PreferencesInterface{
   // writes the Preferences to the preferences file
   // the preferences are first written to {HOME}/temp.dat
   public void writepreferencesFile(){
-    BufferedWriter out;
+    BufferedWriter out = null;
     boolean ok;
 
     // The new contents go to a temporary file first, so a failed write leaves the old preferences
@@ -150,6 +151,7 @@ public class PreferencesInterface{
       }
     }
     catch (Exception error){
+      try{ if(out != null) out.close(); }catch(Exception closeError){}
       System.out.println("Cant update preferences file");
     }
   } // end function
