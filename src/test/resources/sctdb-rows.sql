@@ -6,11 +6,12 @@ INSERT INTO locns VALUES (1,'Oxford','oxford'),(2,'RAL','ral'),(3,'Hamamatsu','h
 INSERT INTO persons VALUES ('AB','Oxford'),('CD','Oxford'),('EF','RAL');
 INSERT INTO asic_wafers VALUES ('Z40123-W7',1.024),('Z40124-W2',0.987);
 
--- Modules, hybrids, sensor baseboards, sensors 20220130000001-4 (module 1) and -5 to -8 (module 2)
+-- Modules, hybrids, sensor baseboards, sensors 20220130000001-4 (module 1) and -5 to -8 (module 2), and
+-- sensor -9 on no module and with no manufacturer sheet
 INSERT INTO items VALUES (20220040200001,'bmModule','Oxford',NULL),(20220040200002,'bmModule','RAL',NULL),
   (20220048200001,'fhHybrid','Oxford',NULL),(20220048200002,'fhHybrid','RAL',NULL),
   (20220140100001,'bmSB','Oxford',NULL),(20220140100002,'bmSB','RAL',NULL);
-INSERT INTO items SELECT 20220130000000+g,'bmSiDetector','Hamamatsu',NULL FROM generate_series(1,8) g;
+INSERT INTO items SELECT 20220130000000+g,'bmSiDetector','Hamamatsu',NULL FROM generate_series(1,9) g;
 -- ASICs 20220150000101-112 (hybrid 1; the last from a wafer with no factor) and -201 to -212
 INSERT INTO items SELECT 20220150000100+g,'chABCD3T','Oxford',
   CASE WHEN g<=6 THEN 'Z40123-W7-' WHEN g<=11 THEN 'Z40124-W2-' ELSE 'Z40125-W1-' END||g FROM generate_series(1,12) g;
@@ -41,6 +42,8 @@ INSERT INTO tests VALUES
   (1121,20220130000001,'DetVDep','2022-09-02','Oxford',NULL,NULL,'YES','NO'),
   (1122,20220130000001,'DetDefect','2022-09-03','Oxford',NULL,NULL,'YES','NO'),
   (1123,20220130000001,'Visual_Inspection','2022-09-04','Oxford',NULL,NULL,'YES','YES'),
+  (1131,20220130000009,'DetIVscan','2022-10-01','Oxford',NULL,NULL,'YES','NO'),
+  (1132,20220130000009,'DetVDep','2022-10-02','Oxford',NULL,NULL,'YES','NO'),
   (2001,20220040200002,'HybDelay','2023-05-02','RAL',NULL,NULL,'YES','NO'),
   (2002,20220040200002,'HybTrim','2023-05-02','RAL',NULL,NULL,'YES','YES');
 INSERT INTO tests SELECT 1100+g,20220130000000+g,'DetMfrSheet','2022-06-01','Hamamatsu',NULL,NULL,'YES','NO'
@@ -50,8 +53,8 @@ INSERT INTO tests SELECT 1110+g,20220130000000+g,'DetIVscan','2022-09-01','Oxfor
 
 INSERT INTO tstdetmfrs SELECT 1100+g,'111','Hamamatsu',285,0.1*g,0.15*g,20,60+g FROM generate_series(1,8) g;
 INSERT INTO tstdetivs VALUES (1111,0.2,0.3,20),(1112,0.15,0.25,20),(1113,0.25,0.35,20),(1114,0.1,0.2,20),
-  (1021,0.6,0.9,21),(1022,1.5,2,24);
-INSERT INTO tstdetopts VALUES (1121,65);
+  (1021,0.6,0.9,21),(1022,1.5,2,24),(1131,0.4,0.6,20);
+INSERT INTO tstdetopts VALUES (1121,65),(1132,70);
 INSERT INTO sct_tstbmsurveyxy VALUES (1011,'After assembly');
 INSERT INTO sct_tstbmsurveyz VALUES (1012,'After assembly');
 

@@ -508,7 +508,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
              if (mt.getType().equals("XY")) type = 2;
              else                                      type = 3;
              String link = "<a href="+"Type"+Integer.toString(type)+"&ref="+mt.getTestNo()+"\">Datasheet</a>";
-             html.append ("<tr><td>"+mt.getType()+"</td><td>"+mt.getEvent()+"</td><td>"+mt.getStatus()+"</td><td>"+mt.getLocation()+"</td><td>"+mt.getDate()+"</td></td>"+link+"</td></tr>");
+             html.append ("<tr><td>"+mt.getType()+"</td><td>"+mt.getEvent()+"</td><td>"+mt.getStatus()+"</td><td>"+mt.getLocation()+"</td><td>"+mt.getDate()+"</td><td>"+link+"</td></tr>");
           }
           html.append ("</table>");
        } else {
@@ -716,6 +716,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
          ht.put(goodFlag_NAME,"Pass");
          ht.put(comments_NAME,"None.");
          mfrseq.addElement(ht);
+         IVTestHash.put(sernum,new Vector());
          n++;
          moreRows = rs1.next();
       }
@@ -738,7 +739,14 @@ public class HTMLReportUtilities implements SCTDBInfo {
         Vector v = null;
         String sernum = rs1.getString(2);
         if (IVTestHash.containsKey(sernum)) v = (Vector)IVTestHash.get(sernum);
-        else                                   v = new Vector();
+        else {
+          // A sensor without a manufacturer row gets an entry of its serial number alone, so that
+          // its tests are listed too
+          v = new Vector();
+          Hashtable mht = new Hashtable();
+          mht.put(sernum_NAME,sernum);
+          mfrseq.addElement(mht);
+        }
 
         ht.put(testNo_NAME,rs1.getString(1));
         ht.put(sernum_NAME,rs1.getString(2));
@@ -776,7 +784,6 @@ public class HTMLReportUtilities implements SCTDBInfo {
            "<td nowrap><b>Status</b></td>"+
            "<td nowrap><b>Remarks</b></td></tr>\n");
           }
-          html.append ("<tr>");
           Hashtable mht = (Hashtable)mfrseq.elementAt(k);
           String serNo = (String)mht.get(sernum_NAME);
           String locn = (String)mht.get(locn_NAME);
@@ -786,7 +793,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
           String temperature     = (String)mht.get(temperature_NAME);
           String pass     = (String)mht.get(goodFlag_NAME);
           String remark   = (String)mht.get(comments_NAME);
-          html.append ("<td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
+          if (locn!=null) html.append ("<tr><td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
            "<td>"+i150+"</td><td>"+i350+"</td><td>"+temperature+"</td><td>"+pass+"</td>"+
            "<td>"+remark+"</td></tr>\n");
           if (IVTestHash.containsKey(serNo)) {
@@ -858,6 +865,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
          ht.put(goodFlag_NAME,"Pass");
          ht.put(comments_NAME,"None.");
          mfrseq.addElement(ht);
+         IVTestHash.put(sernum,new Vector());
          n++;
          moreRows = rs1.next();
       }
@@ -879,7 +887,14 @@ public class HTMLReportUtilities implements SCTDBInfo {
         Vector v = null;
         String sernum = rs1.getString(2);
         if (IVTestHash.containsKey(sernum)) v = (Vector)IVTestHash.get(sernum);
-        else                                   v = new Vector();
+        else {
+          // A sensor without a manufacturer row gets an entry of its serial number alone, so that
+          // its tests are listed too
+          v = new Vector();
+          Hashtable mht = new Hashtable();
+          mht.put(sernum_NAME,sernum);
+          mfrseq.addElement(mht);
+        }
 
         ht.put(testNo_NAME,rs1.getString(1));
         ht.put(sernum_NAME,rs1.getString(2));
@@ -913,7 +928,6 @@ public class HTMLReportUtilities implements SCTDBInfo {
            "<td nowrap><b>Status</b></td>"+
            "<td nowrap><b>Remarks</b></td></tr>\n");
           }
-          html.append ("<tr>");
           Hashtable mht = (Hashtable)mfrseq.elementAt(k);
           String serNo = (String)mht.get(sernum_NAME);
           String locn = (String)mht.get(locn_NAME);
@@ -921,7 +935,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
           String iv     = (String)mht.get(iv_NAME);
           String pass     = (String)mht.get(goodFlag_NAME);
           String remark   = (String)mht.get(comments_NAME);
-          html.append ("<td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
+          if (locn!=null) html.append ("<tr><td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
            "<td>"+iv+"</td><td>"+pass+"</td>"+
            "<td>"+remark+"</td></tr>\n");
           if (IVTestHash.containsKey(serNo)) {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -104,6 +105,12 @@ public class ReportDownloaderTest {
         assertTrue(html.contains("<p><img src=visual_1123.png>"));
         File picture = new File(new File(page().toURI()).getParentFile(), "visual_1123.png");
         assertArrayEquals(TestDatabase.bytes("/sctdb/visual_1123.png"), Files.readAllBytes(picture.toPath()));
+
+        // A sensor with no manufacturer sheet still has its IV and depletion tests listed
+        Vector other = new Vector(Arrays.asList("20220130000009"));
+        html = report("Sensor Test Report for 20220130000009", () -> new ReportDownloader(4, other).run());
+        assertTrue(html.contains("<td>20220130000009</td><td><font color=green>Oxford</font></td><td>2022-10-01</td><td>0.4</td>"));
+        assertTrue(html.contains("<td>2022-10-02</td><td>70</td><td>Pass</td>"));
     }
 
     @Test(timeout = 60000)
