@@ -152,20 +152,23 @@ public class ModuleIVInfo implements SCTDBInfo {
    PreparedStatement ps=db.connection.prepareStatement(sql.toString());
    for(int i=0 ; i < sensors.size() ; i++) ps.setString(i+1,(String)sensors.elementAt(i));
    statement=ps;
-   resultSet = ps.executeQuery();
+   try {
+     resultSet = ps.executeQuery();
     
-   boolean nullTest=resultSet.next();
-   while(nullTest) {
-      String serial_no=resultSet.getString(1);
-      i150Hash.put(serial_no,resultSet.getString(2));
-      i350Hash.put(serial_no,resultSet.getString(3));
-      temperatureHash.put(serial_no,resultSet.getString(4));
-      // Holds the location of the last row read, which is the latest test.
-      dataOrigin=resultSet.getString(5);
-      testnoHash.put(serial_no,resultSet.getString(6));
-      nullTest=resultSet.next();
+     boolean nullTest=resultSet.next();
+     while(nullTest) {
+        String serial_no=resultSet.getString(1);
+        i150Hash.put(serial_no,resultSet.getString(2));
+        i350Hash.put(serial_no,resultSet.getString(3));
+        temperatureHash.put(serial_no,resultSet.getString(4));
+        // Holds the location of the last row read, which is the latest test.
+        dataOrigin=resultSet.getString(5);
+        testnoHash.put(serial_no,resultSet.getString(6));
+        nullTest=resultSet.next();
+     }
+   } finally {
+     statement.close();
    }
-   statement.close();
   }
   
   /** Fills the sensor hashtables with the manufacturer data sheet info.*/
@@ -188,17 +191,23 @@ public class ModuleIVInfo implements SCTDBInfo {
    PreparedStatement ps=db.connection.prepareStatement(sql.toString());
    for(int i=0 ; i < sensors.size() ; i++) ps.setString(i+1,(String)sensors.elementAt(i));
    statement=ps;
-   resultSet = ps.executeQuery();
-   boolean nullTest=resultSet.next();
-   while(nullTest) {
-     String serial_no=resultSet.getString(1);
-     i150Hash.put(serial_no,resultSet.getString(2));
-     i350Hash.put(serial_no,resultSet.getString(3));
-     temperatureHash.put(serial_no,resultSet.getString(4));
-     dataOrigin=resultSet.getString(5);
-     nullTest=resultSet.next();
+   try {
+     resultSet = ps.executeQuery();
+     boolean nullTest=resultSet.next();
+     while(nullTest) {
+       String serial_no=resultSet.getString(1);
+       // Only sensors without a scan of their own take the sheet's values
+       if(!testnoHash.containsKey(serial_no)) {
+         i150Hash.put(serial_no,resultSet.getString(2));
+         i350Hash.put(serial_no,resultSet.getString(3));
+         temperatureHash.put(serial_no,resultSet.getString(4));
+         dataOrigin=resultSet.getString(5);
+       }
+       nullTest=resultSet.next();
+     }
+   } finally {
+     statement.close();
    }
-   statement.close();
  }
  
  /**
@@ -207,31 +216,37 @@ public class ModuleIVInfo implements SCTDBInfo {
   */
  private void getSensorSums() {
    int no500=0;
-   for (Enumeration e = i150Hash.keys() ; e.hasMoreElements() ;) {
-    String serial_no=(String)e.nextElement();
-    // Sensors filled only from manufacturer sheets have no entry here, so test_no is null for
-    // them.
-    String test_no=(String)testnoHash.get(serial_no);
-    String i150_value=(String)i150Hash.get(serial_no);
-    String i350_value=(String)i350Hash.get(serial_no);
-    double temperature=Double.parseDouble((String)temperatureHash.get(serial_no));
+   try {
+     for (Enumeration e = i150Hash.keys() ; e.hasMoreElements() ;) {
+      String serial_no=(String)e.nextElement();
+      // Sensors filled only from manufacturer sheets have no entry here, so test_no is null for
+      // them.
+      String test_no=(String)testnoHash.get(serial_no);
+      String i150_value=(String)i150Hash.get(serial_no);
+      String i350_value=(String)i350Hash.get(serial_no);
+      double temperature=Double.parseDouble((String)temperatureHash.get(serial_no));
     
-    // Sum up the 500V values
-    try { 
-      // A failure here only loses the 500V part; the 150V and 350V sums still go on.
-      double current=GeneralUtilities.get500VData(test_no);
-      if(current>0) no500++;
-      i500Total=i500Total+DaveUtils.getCorrectedCurrent(current,temperature);
-     } catch (Exception er) {System.err.println(er.toString());}
+      // Sum up the 500V values
+      try { 
+        // A failure here only loses the 500V part; the 150V and 350V sums still go on.
+        double current=GeneralUtilities.get500VData(test_no);
+        if(current>0) no500++;
+        i500Total=i500Total+DaveUtils.getCorrectedCurrent(current,temperature);
+       } catch (Exception er) {System.err.println(er.toString());}
     
-    // Sum up the 150 and 350V detector currents
-    i150Total=i150Total+DaveUtils.getCorrectedCurrent(Double.parseDouble(i150_value),temperature);
-    // A null or non-numeric current ends the whole sum with an exception, which the constructor
-    // catches and prints.
-    i350Total=i350Total+DaveUtils.getCorrectedCurrent(Double.parseDouble(i350_value),temperature);
+      // Sum up the 150 and 350V detector currents
+      i150Total=i150Total+DaveUtils.getCorrectedCurrent(Double.parseDouble(i150_value),temperature);
+      // A null or non-numeric current ends the whole sum with an exception, which the constructor
+      // catches and prints; no total is kept.
+      i350Total=i350Total+DaveUtils.getCorrectedCurrent(Double.parseDouble(i350_value),temperature);
     
-    if(temperature>tMax) tMax=temperature;
-    if(temperature<tMin) tMin=temperature;
+      if(temperature>tMax) tMax=temperature;
+      if(temperature<tMin) tMin=temperature;
+     }
+   } catch (RuntimeException er) {
+     // The sums made so far are not valid, so the start values come back
+     i150Total=0.; i350Total=0.; i500Total=0.; tMin=100; tMax=0;
+     throw er;
    }
    
    // The 500V total is only valid if every sensor has 500V data
@@ -254,36 +269,39 @@ public class ModuleIVInfo implements SCTDBInfo {
    PreparedStatement ps=db.connection.prepareStatement(sql.toString());
    ps.setString(1,moduleSerialNo);
    statement=ps;
-   resultSet = ps.executeQuery();
-   boolean nullTest=resultSet.next();
-   while(nullTest) {
-     String serial_no=resultSet.getString(1);
-     String test_date=DaveUtils.extractDate(resultSet.getString(2));
-     String locn_name=resultSet.getString(3);
-     String problem=resultSet.getString(4);
-     String pass=resultSet.getString(5);
+   try {
+     resultSet = ps.executeQuery();
+     boolean nullTest=resultSet.next();
+     while(nullTest) {
+       String serial_no=resultSet.getString(1);
+       String test_date=DaveUtils.extractDate(resultSet.getString(2));
+       String locn_name=resultSet.getString(3);
+       String problem=resultSet.getString(4);
+       String pass=resultSet.getString(5);
      
-     String i150=resultSet.getString(6);
-     String i350=resultSet.getString(7);
-     String temperature=resultSet.getString(8);
-     String test_no=resultSet.getString(9);
+       String i150=resultSet.getString(6);
+       String i350=resultSet.getString(7);
+       String temperature=resultSet.getString(8);
+       String test_no=resultSet.getString(9);
      
-     // Not passed is FAIL; passed with a problem flag is Problem; passed without one is Ok.
-     String status="FAIL";
-     // A null pass or problem column throws here and ends the reading of tests.
-     if(pass.equals("YES")) status="Ok";
-     if(pass.equals("YES")&& problem.equals("YES")) status="Problem";
+       // Not passed is FAIL; passed with a problem flag is Problem; passed without one is Ok.
+       String status="FAIL";
+       // A null pass or problem column counts as not YES.
+       if("YES".equals(pass)) status="Ok";
+       if("YES".equals(pass)&& "YES".equals(problem)) status="Problem";
      
-     double corrI150=DaveUtils.getCorrectedCurrent(Double.parseDouble(i150),Double.parseDouble(temperature));
-     double corrI350=DaveUtils.getCorrectedCurrent(Double.parseDouble(i350),Double.parseDouble(temperature));
+       double corrI150=DaveUtils.getCorrectedCurrent(Double.parseDouble(i150),Double.parseDouble(temperature));
+       double corrI350=DaveUtils.getCorrectedCurrent(Double.parseDouble(i350),Double.parseDouble(temperature));
      
-     ModuleIV modIV=new ModuleIV(serial_no,test_date,status,temperature,locn_name,test_no,corrI150,corrI350);
-     moduleTestNoHash.put(test_no,modIV);
-     // modIVs keeps the order; the hashtable alone would lose it.
-     modIVs.add(test_no);
-     nullTest=resultSet.next();
+       ModuleIV modIV=new ModuleIV(serial_no,test_date,status,temperature,locn_name,test_no,corrI150,corrI350);
+       moduleTestNoHash.put(test_no,modIV);
+       // modIVs keeps the order; the hashtable alone would lose it.
+       modIVs.add(test_no);
+       nullTest=resultSet.next();
+     }
+   } finally {
+     statement.close();
    }
-   statement.close();
  }
    
  /**
@@ -321,18 +339,21 @@ public class ModuleIVInfo implements SCTDBInfo {
      sql.append(" WHERE test_no IN ("+test_nos.toString()+")");
       
     statement=db.connection.createStatement();
-    resultSet = statement.executeQuery(sql.toString());
-    boolean nullTest=resultSet.next();
-    while(nullTest) {
-	    String test_no=resultSet.getString(1);
-	    String url=resultSet.getString(2);
-	    // A link row always matches a key here, since the query only asks for known test numbers.
-	    ModuleIV modIV=(ModuleIV)moduleTestNoHash.get(test_no);
-	    modIV.addLink(url);
-	    moduleTestNoHash.put(test_no,modIV);
-	    nullTest=resultSet.next();
+    try {
+      resultSet = statement.executeQuery(sql.toString());
+      boolean nullTest=resultSet.next();
+      while(nullTest) {
+	      String test_no=resultSet.getString(1);
+	      String url=resultSet.getString(2);
+	      // A link row always matches a key here, since the query only asks for known test numbers.
+	      ModuleIV modIV=(ModuleIV)moduleTestNoHash.get(test_no);
+	      modIV.addLink(url);
+	      moduleTestNoHash.put(test_no,modIV);
+	      nullTest=resultSet.next();
+      }
+    } finally {
+      statement.close();
     }
-    statement.close();
    }
    
  

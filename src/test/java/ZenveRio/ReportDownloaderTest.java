@@ -76,6 +76,9 @@ public class ReportDownloaderTest {
         assertTrue(html.contains("<td>Sensor Sum</td><td>Hamamatsu</td><td> - </td><td>2.6</td><td>3.9</td><td>0</td><td>20-20</td>"));
         assertFalse(html.contains("<td>Module</td><td>RAL"));
         assertFalse(html.contains("Type8&ref="));
+        // A sensor with a scan of its own keeps it when another sensor falls back on its sheet
+        Vector sensors = new Vector(Arrays.asList("20220130000001", "20220130000005"));
+        assertEquals(0.2 + 0.5, new ModuleIVInfo("20220040200002", sensors).geti150SensorCurrent(), 1e-6);
     }
 
     @Test(timeout = 60000)
