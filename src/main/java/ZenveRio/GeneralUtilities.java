@@ -345,6 +345,7 @@ public class GeneralUtilities
 		Vector<String> ret = new Vector<String>();
 		ZipFile zipFile = new ZipFile(file);
 		System.out.println("Unzipping raw data file, entries in zip = "+zipFile.size());
+		zipFile.close();
 		FileInputStream fis = new FileInputStream(file);
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 		ZipEntry entry;
@@ -380,7 +381,9 @@ public class GeneralUtilities
 		String ret;
 		double current;
 		Vector rawdata = getRawData(testNo);
-		
+		// No raw data: no 500V reading
+		if (rawdata.size()<2)
+			return 0.0;
 		ret = (String)rawdata.elementAt(1);
 		String[] lines = ret.split("[\\r\\n]");
 		for (int i=lines.length-1;i>=0;i--)
@@ -511,10 +514,9 @@ public class GeneralUtilities
 			if (f.exists() == false)
 				return;
 			
-			psv = psv+" "+file.getAbsolutePath();
-			System.out.println(psv);
+			System.out.println(psv+" "+file.getAbsolutePath());
 			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(psv);
+			Process process = runtime.exec(new String[] {psv,file.getAbsolutePath()});
 
 		}
 		catch (Exception e)
@@ -537,16 +539,22 @@ public class GeneralUtilities
 		int ilen = 0;
 		int nread = 0;
 		FileOutputStream fos = new FileOutputStream(file);
-		InputStream imagestream = url.openStream();
-		nread = imagestream.read(data);
-		while(nread > 0)
+		try
 		{
-			ilen += nread;
-			fos.write(data,0,nread);
+			InputStream imagestream = url.openStream();
 			nread = imagestream.read(data);
+			while(nread > 0)
+			{
+				ilen += nread;
+				fos.write(data,0,nread);
+				nread = imagestream.read(data);
+			}
+			imagestream.close();
 		}
-		fos.close();
-		imagestream.close();
+		finally
+		{
+			fos.close();
+		}
 		System.out.println("Wrote "+ilen+" bytes to "+file.getAbsolutePath());
 		// Add the file to the vector of open image files
 		HTMLViewer.getInstance().addImageFile(file.getAbsolutePath());
@@ -702,41 +710,46 @@ public class GeneralUtilities
 	static public void saveImage(String testNo,String imageName,File file) throws Exception
 	{
 		FileOutputStream fos = new FileOutputStream(file);
-
-		int size = 128000;
-		byte[] data = new byte[size];
-		
-		String sql = "SELECT data FROM test_images WHERE test_no=?";
-		sql = sql+" AND name=?";
-		
-		PreparedStatement stmt = SCTDBInterface.getInstance().connection.prepareStatement(sql);
-		stmt.setString(1,testNo);
-		stmt.setString(2,imageName);
-	
-		ResultSet rs = stmt.executeQuery();
-		
-		System.out.println("Retrieving "+imageName+" ...");
-		boolean res = rs.next();
-		int ilen = 0;
-		int nread = 0;
-		while(res)
+		try
 		{
-			InputStream imagestream = rs.getBinaryStream(1);
-			nread = imagestream.read(data);
-			while(nread > 0)
+			int size = 128000;
+			byte[] data = new byte[size];
+		
+			String sql = "SELECT data FROM test_images WHERE test_no=?";
+			sql = sql+" AND name=?";
+		
+			PreparedStatement stmt = SCTDBInterface.getInstance().connection.prepareStatement(sql);
+			stmt.setString(1,testNo);
+			stmt.setString(2,imageName);
+	
+			ResultSet rs = stmt.executeQuery();
+		
+			System.out.println("Retrieving "+imageName+" ...");
+			boolean res = rs.next();
+			int ilen = 0;
+			int nread = 0;
+			while(res)
 			{
-				ilen += nread;
-				fos.write(data,0,nread);
+				InputStream imagestream = rs.getBinaryStream(1);
 				nread = imagestream.read(data);
-			}
-			fos.close();
-			System.out.println("Saved image "+imageName+" with size "+ilen+" bytes...");
-			// Add this image file to the list of displayable Detector images
-			HTMLViewer.getInstance().addImageFile(file.getAbsolutePath());
+				while(nread > 0)
+				{
+					ilen += nread;
+					fos.write(data,0,nread);
+					nread = imagestream.read(data);
+				}
+				System.out.println("Saved image "+imageName+" with size "+ilen+" bytes...");
+				// Add this image file to the list of displayable Detector images
+				HTMLViewer.getInstance().addImageFile(file.getAbsolutePath());
 
-			res = rs.next();
+				res = rs.next();
+			}
+			stmt.close();
 		}
-		stmt.close();
+		finally
+		{
+			fos.close();
+		}
 	}			
 
 }

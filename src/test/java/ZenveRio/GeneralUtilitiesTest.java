@@ -79,6 +79,8 @@ public class GeneralUtilitiesTest {
         assertEquals(1.1, GeneralUtilities.get500VData("1021"), 1e-9);
         assertEquals(2.4, GeneralUtilities.get500VData("1022"), 1e-9);
         assertEquals(0.4, GeneralUtilities.get500VData("1111"), 1e-9);
+        // A test without raw data has no 500 V reading
+        assertEquals(0.0, GeneralUtilities.get500VData("1031"), 0);
     }
 
     @Test

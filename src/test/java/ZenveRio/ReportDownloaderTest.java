@@ -189,14 +189,15 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void postscriptPlotIsShownInTheViewer() throws Exception {
-        // The viewer preference names a script that records the file it is given
-        File dir = new File(System.getProperty("user.home"), "psviewer");
+        // The viewer preference names a script, in a folder with a space in its name, that records
+        // the file it is given
+        File dir = new File(System.getProperty("user.home"), "ps viewer");
         dir.mkdirs();
         File record = new File(dir, "shown.txt");
         record.delete();
         File viewer = new File(dir, "viewer.sh");
         FileWriter out = new FileWriter(viewer);
-        out.write("#!/bin/sh\necho \"$1\" > " + record.getAbsolutePath() + ".tmp\nmv " + record.getAbsolutePath() + ".tmp " + record.getAbsolutePath() + "\n");
+        out.write("#!/bin/sh\necho \"$1\" > \"" + record.getAbsolutePath() + ".tmp\"\nmv \"" + record.getAbsolutePath() + ".tmp\" \"" + record.getAbsolutePath() + "\"\n");
         out.close();
         viewer.setExecutable(true);
         PreferencesInterface.getInstance().setPreference(PreferencesInterface.PSVIEWER, viewer.getAbsolutePath());
