@@ -262,42 +262,47 @@ public class ModuleInfo implements SCTDBInfo {
     PreparedStatement ps=db.connection.prepareStatement(sqlStat.toString());
     ps.setString(1,hybridSN);
     statement=ps;
-    resultSet = ps.executeQuery();
+    try {
+      resultSet = ps.executeQuery();
    
-    String asicSN = null;
-    String posn = null;
-    String mfrSN = null;
-    int asicCount=0;
+      String asicSN = null;
+      String posn = null;
+      String mfrSN = null;
+      int asicCount=0;
     
-    boolean nullTest=resultSet.next();
+      boolean nullTest=resultSet.next();
     
-    while(nullTest) {
-	  asicSN=resultSet.getString(1);
-	  posn=resultSet.getString(2);
-	  mfrSN=resultSet.getString(3);
+      while(nullTest) {
+	    asicSN=resultSet.getString(1);
+	    posn=resultSet.getString(2);
+	    mfrSN=resultSet.getString(3);
+	    // An ASIC without a manufacturer serial number has no lot number either
+	    if(mfrSN==null) mfrSN="";
 	  
-	  // Add to mfrHash
-	  asicMfrHash.put(asicSN,mfrSN);
+	    // Add to mfrHash
+	    asicMfrHash.put(asicSN,mfrSN);
 	  
-	  Matcher m=lotNoPattern.matcher(mfrSN);
+	    Matcher m=lotNoPattern.matcher(mfrSN);
 	  
-	  asicList.addElement(asicSN);
-	  int pos=Integer.parseInt(posn);
-	   // Positions are turned 0-based and padded to two digits, e.g. "3" becomes "02".
-	   pos--;
-	   posn=Integer.toString(pos);
+	    asicList.addElement(asicSN);
+	    int pos=Integer.parseInt(posn);
+	     // Positions are turned 0-based and padded to two digits, e.g. "3" becomes "02".
+	     pos--;
+	     posn=Integer.toString(pos);
 	   
-	   if(m.matches()) {
-	    String lotNo=mfrSN.substring(m.start(1),m.end(1));
+	     if(m.matches()) {
+	      String lotNo=mfrSN.substring(m.start(1),m.end(1));
 	    	    
-	    if(posn.length() < 2) posn="0"+posn;
-	    mfrSNHash.put(posn,lotNo);
-	   }
+	      if(posn.length() < 2) posn="0"+posn;
+	      mfrSNHash.put(posn,lotNo);
+	     }
 	   
-	  asicCount++;
-	  nullTest=resultSet.next();
-   }
-  closeTheStatement();
+	    asicCount++;
+	    nullTest=resultSet.next();
+     }
+    } finally {
+      closeTheStatement();
+    }
    
   // Correction factors are only looked up when all twelve chips have a lot number.
   if(mfrSNHash.size() != 12) {
@@ -308,7 +313,7 @@ public class ModuleInfo implements SCTDBInfo {
   int missing=0;
   // The asics are those that have the correction factors
   for(Enumeration e =mfrSNHash.keys();e.hasMoreElements();) {
-    posn=(String)e.nextElement();
+    String posn=(String)e.nextElement();
     String waferSN=(String)mfrSNHash.get(posn);
 	  
 	  // A lot is looked up once; chips from the same wafer share the cached factor.
@@ -352,31 +357,34 @@ public class ModuleInfo implements SCTDBInfo {
      PreparedStatement xyPs=db.connection.prepareStatement(xyStat.toString());
      xyPs.setString(1,moduleSerialNo);
      statement=xyPs;
-     resultSet = xyPs.executeQuery(); 
-     boolean nullTest=resultSet.next();
+     try {
+       resultSet = xyPs.executeQuery(); 
+       boolean nullTest=resultSet.next();
   
-     while(nullTest) {
-       String test_no=resultSet.getString(1);
-       String locn_name=resultSet.getString(2);
-       String test_date=resultSet.getString(3);
-       test_date=DaveUtils.extractDate(test_date);
-       String event=resultSet.getString(4);
-       String pass=resultSet.getString(5);
-       String problem=resultSet.getString(6);
+       while(nullTest) {
+         String test_no=resultSet.getString(1);
+         String locn_name=resultSet.getString(2);
+         String test_date=resultSet.getString(3);
+         test_date=DaveUtils.extractDate(test_date);
+         String event=resultSet.getString(4);
+         String pass=resultSet.getString(5);
+         String problem=resultSet.getString(6);
        
-       // XY status reads Good and Z status reads PASS for the same pass flag.
-       String status="<font color=red>Fail</font>";
-       if(pass.equals("YES")) status="<font color=green>Good</font>";
-       if(pass.equals("YES")&& problem.equals("YES")) status="<font color=orange>HOLD</font>";
+         // XY status reads Good and Z status reads PASS for the same pass flag.
+         String status="<font color=red>Fail</font>";
+         if("YES".equals(pass)) status="<font color=green>Good</font>";
+         if("YES".equals(pass)&& "YES".equals(problem)) status="<font color=orange>HOLD</font>";
        
-       MetrologyTest test=new MetrologyTest(test_no,locn_name,test_date,event,"XY",status);
-       metrologyHash.put(test_no,test);
-       // XY tests come first in the list, then Z tests, each group in date order.
-       metrologyList.addElement(test_no);
+         MetrologyTest test=new MetrologyTest(test_no,locn_name,test_date,event,"XY",status);
+         metrologyHash.put(test_no,test);
+         // XY tests come first in the list, then Z tests, each group in date order.
+         metrologyList.addElement(test_no);
        
-       nullTest=resultSet.next();
-     } 
-     statement.close();
+         nullTest=resultSet.next();
+       } 
+     } finally {
+       statement.close();
+     }
      
     // Z Data 
     StringBuffer zStat= new StringBuffer 
@@ -388,30 +396,33 @@ public class ModuleInfo implements SCTDBInfo {
      PreparedStatement zPs=db.connection.prepareStatement(zStat.toString());
      zPs.setString(1,moduleSerialNo);
      statement=zPs;
-     resultSet = zPs.executeQuery(); 
-     nullTest=resultSet.next();
+     try {
+       resultSet = zPs.executeQuery(); 
+       boolean nullTest=resultSet.next();
   
-     while(nullTest) {
-       String test_no=resultSet.getString(1);
-       String locn_name=resultSet.getString(2);
-       String test_date=resultSet.getString(3);
-       test_date=DaveUtils.extractDate(test_date);
+       while(nullTest) {
+         String test_no=resultSet.getString(1);
+         String locn_name=resultSet.getString(2);
+         String test_date=resultSet.getString(3);
+         test_date=DaveUtils.extractDate(test_date);
        
-       String event=resultSet.getString(4);
-       String pass=resultSet.getString(5);
-       String problem=resultSet.getString(6);
+         String event=resultSet.getString(4);
+         String pass=resultSet.getString(5);
+         String problem=resultSet.getString(6);
        
-       String status="<font color=red>Fail</font>";
-       if(pass.equals("YES")) status="<font color=green>PASS</font>";
-       if(pass.equals("YES")&& problem.equals("YES")) status="<font color=orange>HOLD</font>";
+         String status="<font color=red>Fail</font>";
+         if("YES".equals(pass)) status="<font color=green>PASS</font>";
+         if("YES".equals(pass)&& "YES".equals(problem)) status="<font color=orange>HOLD</font>";
        
-       MetrologyTest test=new MetrologyTest(test_no,locn_name,test_date,event,"Z",status);
-       metrologyHash.put(test_no,test);
-       metrologyList.addElement(test_no);
+         MetrologyTest test=new MetrologyTest(test_no,locn_name,test_date,event,"Z",status);
+         metrologyHash.put(test_no,test);
+         metrologyList.addElement(test_no);
        
-       nullTest=resultSet.next();
+         nullTest=resultSet.next();
+       }
+     } finally {
+       statement.close();
      }
-     statement.close();
  }
   
   /**

@@ -70,32 +70,34 @@ public class ModuleSCTDAQInfo implements SCTDBInfo {
 		PreparedStatement query=db.connection.prepareStatement(sql.toString());
 		query.setString(1,moduleSerialNo);
 		statement=query;
-		resultSet = query.executeQuery();
+		try {
+			resultSet = query.executeQuery();
 
-		boolean more=resultSet.next();
-		while (more){
+			boolean more=resultSet.next();
+			while (more){
 
-			location=resultSet.getString(2);
-			date=DaveUtils.extractDate(resultSet.getString(3));
-			// T0 and T1 arrive as strings and are parsed here, so a null or non-numeric value
-			// throws and ends the whole load.
-			temperature=Double.parseDouble(resultSet.getString(4));
-			deltaTemperature=Double.parseDouble(resultSet.getString(5));
-			// a T1 reading of 128 means no second sensor value
-			if (deltaTemperature==128.0){
-				deltaT=0.0;
-			} else {
-				// deltaT is T0 minus T1, e.g. T0 25.0 and T1 22.5 give 2.5.
-				deltaT=temperature-deltaTemperature;}
+				location=resultSet.getString(2);
+				date=DaveUtils.extractDate(resultSet.getString(3));
+				// T0 and T1 arrive as strings and are parsed here, so a null or non-numeric value
+				// throws and ends the whole load.
+				temperature=Double.parseDouble(resultSet.getString(4));
+				deltaTemperature=Double.parseDouble(resultSet.getString(5));
+				// a T1 reading of 128 means no second sensor value
+				if (deltaTemperature==128.0){
+					deltaT=0.0;
+				} else {
+					// deltaT is T0 minus T1, e.g. T0 25.0 and T1 22.5 give 2.5.
+					deltaT=temperature-deltaTemperature;}
 
 
 
-			SCTDAQCharacterisation ac=new SCTDAQCharacterisation(location,date,temperature,deltaT);
-			Tests.addElement(ac);
-			more=resultSet.next();
+				SCTDAQCharacterisation ac=new SCTDAQCharacterisation(location,date,temperature,deltaT);
+				Tests.addElement(ac);
+				more=resultSet.next();
+			}
+		} finally {
+			statement.close();
 		}
-		// Closed only after the loop, so an exception part way through leaves this statement open.
-		statement.close();
 	}
 
 
@@ -128,55 +130,58 @@ public class ModuleSCTDAQInfo implements SCTDBInfo {
 			query.setString(1,moduleSerialNo);
 			query.setString(2,date);
 			statement=query;
-			resultSet = query.executeQuery();
-			// Totals count each channel once however many defect rows cover it; the max values
-			// hold the widest single defect span.
-			int totalValidDefects=0,maxTotalValidDefects=0,totalValidDefectsNoTRDefects=0,maxTotalValidDefectsNoTRDefects=0;
-			int startChannel,endChannel,spanChannels;
-			boolean defectIsTrDefect;
-			boolean more;
-			Hashtable allDefects=new Hashtable();
-			Hashtable allDefectsNoTRDefects=new Hashtable();
+			try {
+				resultSet = query.executeQuery();
+				// Totals count each channel once however many defect rows cover it; the max values
+				// hold the widest single defect span.
+				int totalValidDefects=0,maxTotalValidDefects=0,totalValidDefectsNoTRDefects=0,maxTotalValidDefectsNoTRDefects=0;
+				int startChannel,endChannel,spanChannels;
+				boolean defectIsTrDefect;
+				boolean more;
+				Hashtable allDefects=new Hashtable();
+				Hashtable allDefectsNoTRDefects=new Hashtable();
 		
-			more=resultSet.next();
-			while (more){
-				String s0=resultSet.getString(1);
-				String s1=resultSet.getString(2);
-				// Any defect name containing "TR_" is left out of the NoTR counts but still
-				// counted in the full ones.
-				defectIsTrDefect=(resultSet.getString(3).indexOf("TR_")!=-1);
+				more=resultSet.next();
+				while (more){
+					String s0=resultSet.getString(1);
+					String s1=resultSet.getString(2);
+					// Any defect name containing "TR_" is left out of the NoTR counts but still
+					// counted in the full ones.
+					defectIsTrDefect=(resultSet.getString(3).indexOf("TR_")!=-1);
 
-				startChannel=Integer.parseInt(s0);
-				endChannel=Integer.parseInt(s1);
-				// Channel ranges are inclusive, e.g. 10 to 12 spans 3 channels.
-				spanChannels=endChannel-startChannel+1;
-				if (spanChannels>maxTotalValidDefects){maxTotalValidDefects=spanChannels;}
-				if (!defectIsTrDefect && spanChannels>maxTotalValidDefectsNoTRDefects){maxTotalValidDefectsNoTRDefects=spanChannels;}
+					startChannel=Integer.parseInt(s0);
+					endChannel=Integer.parseInt(s1);
+					// Channel ranges are inclusive, e.g. 10 to 12 spans 3 channels.
+					spanChannels=endChannel-startChannel+1;
+					if (spanChannels>maxTotalValidDefects){maxTotalValidDefects=spanChannels;}
+					if (!defectIsTrDefect && spanChannels>maxTotalValidDefectsNoTRDefects){maxTotalValidDefectsNoTRDefects=spanChannels;}
 
-				for (int j=startChannel;j<=endChannel;j++){
-					Integer channelNo=new Integer(j);
-					if (!allDefects.containsKey(channelNo)){
-						allDefects.put(channelNo,"1");
-						totalValidDefects++;
-					}
-					if (!defectIsTrDefect){
-						if (!allDefectsNoTRDefects.containsKey(channelNo)){
-							allDefectsNoTRDefects.put(channelNo,"1");
-							totalValidDefectsNoTRDefects++;
+					for (int j=startChannel;j<=endChannel;j++){
+						Integer channelNo=new Integer(j);
+						if (!allDefects.containsKey(channelNo)){
+							allDefects.put(channelNo,"1");
+							totalValidDefects++;
+						}
+						if (!defectIsTrDefect){
+							if (!allDefectsNoTRDefects.containsKey(channelNo)){
+								allDefectsNoTRDefects.put(channelNo,"1");
+								totalValidDefectsNoTRDefects++;
+							}
 						}
 					}
-				}
 
-				more=resultSet.next();
+					more=resultSet.next();
+				}
+				// Slots 0 to 3 hold total, widest span, total without TR_ defects and widest span
+				// without TR_ defects; a test with no defect rows gets all zeros.
+				ac.setDefects(0,totalValidDefects);
+				ac.setDefects(1,maxTotalValidDefects);
+				ac.setDefects(2,totalValidDefectsNoTRDefects);
+				ac.setDefects(3,maxTotalValidDefectsNoTRDefects);
+				Tests.setElementAt(ac,i);
+			} finally {
+				statement.close();
 			}
-			// Slots 0 to 3 hold total, widest span, total without TR_ defects and widest span
-			// without TR_ defects; a test with no defect rows gets all zeros.
-			ac.setDefects(0,totalValidDefects);
-			ac.setDefects(1,maxTotalValidDefects);
-			ac.setDefects(2,totalValidDefectsNoTRDefects);
-			ac.setDefects(3,maxTotalValidDefectsNoTRDefects);
-			Tests.setElementAt(ac,i);
-			statement.close();
 		} 
 	}
 
