@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -75,6 +76,9 @@ public class ReportDownloaderTest {
         assertTrue(html.contains("<td>Sensor Sum</td><td>Hamamatsu</td><td> - </td><td>2.6</td><td>3.9</td><td>0</td><td>20-20</td>"));
         assertFalse(html.contains("<td>Module</td><td>RAL"));
         assertFalse(html.contains("Type8&ref="));
+        // A sensor with a scan of its own keeps it when another sensor falls back on its sheet
+        Vector sensors = new Vector(Arrays.asList("20220130000001", "20220130000005"));
+        assertEquals(0.2 + 0.5, new ModuleIVInfo("20220040200002", sensors).geti150SensorCurrent(), 1e-6);
     }
 
     @Test(timeout = 60000)
@@ -104,6 +108,12 @@ public class ReportDownloaderTest {
         assertTrue(html.contains("<p><img src=visual_1123.png>"));
         File picture = new File(new File(page().toURI()).getParentFile(), "visual_1123.png");
         assertArrayEquals(TestDatabase.bytes("/sctdb/visual_1123.png"), Files.readAllBytes(picture.toPath()));
+
+        // A sensor with no manufacturer sheet still has its IV and depletion tests listed
+        Vector other = new Vector(Arrays.asList("20220130000009"));
+        html = report("Sensor Test Report for 20220130000009", () -> new ReportDownloader(4, other).run());
+        assertTrue(html.contains("<td>20220130000009</td><td><font color=green>Oxford</font></td><td>2022-10-01</td><td>0.4</td>"));
+        assertTrue(html.contains("<td>2022-10-02</td><td>70</td><td>Pass</td>"));
     }
 
     @Test(timeout = 60000)
@@ -179,14 +189,15 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void postscriptPlotIsShownInTheViewer() throws Exception {
-        // The viewer preference names a script that records the file it is given
-        File dir = new File(System.getProperty("user.home"), "psviewer");
+        // The viewer preference names a script, in a folder with a space in its name, that records
+        // the file it is given
+        File dir = new File(System.getProperty("user.home"), "ps viewer");
         dir.mkdirs();
         File record = new File(dir, "shown.txt");
         record.delete();
         File viewer = new File(dir, "viewer.sh");
         FileWriter out = new FileWriter(viewer);
-        out.write("#!/bin/sh\necho \"$1\" > " + record.getAbsolutePath() + ".tmp\nmv " + record.getAbsolutePath() + ".tmp " + record.getAbsolutePath() + "\n");
+        out.write("#!/bin/sh\necho \"$1\" > \"" + record.getAbsolutePath() + ".tmp\"\nmv \"" + record.getAbsolutePath() + ".tmp\" \"" + record.getAbsolutePath() + "\"\n");
         out.close();
         viewer.setExecutable(true);
         PreferencesInterface.getInstance().setPreference(PreferencesInterface.PSVIEWER, viewer.getAbsolutePath());
