@@ -112,7 +112,8 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
     }
 
 
-    // Cleanup tasks
+    // Cleanup tasks: the files go, and with them the history that points at them, so the next
+    // report shown starts a new history.
     public void close() {
         for (int i = 0; i < htmlFileList.size(); i++) {
             File theHTMLFile = new File((String) htmlFileList.elementAt(i));
@@ -121,6 +122,10 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                 theHTMLFile.delete();
             }
         }
+        htmlFileList.removeAllElements();
+        captionList.removeAllElements();
+        captionMenu.removeAll();
+        htmlIndex = 0;
 
         // Locked because addImageFile can be called from other threads while this loop runs.
         synchronized(imageFileList) {
@@ -131,6 +136,7 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                     theImageFile.delete();
                 }
             }
+            imageFileList.removeAllElements();
         }
     }
 
@@ -249,18 +255,16 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
     } //GEN-END:initComponents
 
     /**
-     * Stores the arguments in fields and does the rest later on the event thread, so two quick
-     * calls can both run with the second call's text and caption. A string starting with "http" is
-     * loaded as a URL; anything else is taken as HTML, written to a temporary file and loaded from
-     * there.
+     * Does the work later on the event thread, where each call's task stores its own text and
+     * caption in the fields. A string starting with "http" is loaded as a URL; anything else is
+     * taken as HTML, written to a temporary file and loaded from there.
      */
     public void show(String theURLorHTMLString, String theCaption) {
 
-        captionString = theCaption;
-        htmlString = theURLorHTMLString;
-
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
+                captionString = theCaption;
+                htmlString = theURLorHTMLString;
                 File theFile = null;
                 URL reportURL = null;
                 try {
@@ -286,7 +290,8 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                     // and menuItemSelected depend on both lists staying the same length.
                     captionList.addElement(captionString);
                     // A new report always becomes the current one and goes at the end of the
-                    // history; entries are never removed or truncated after the current index.
+                    // history; entries after the current index are never truncated, and only
+                    // close() removes entries.
                     htmlIndex = htmlFileList.size() - 1;
                     JMenuItem theMenuItem = new JMenuItem(captionString);
                     theMenuItem.setFont(new Font("Arial", Font.PLAIN, 10));
@@ -525,14 +530,13 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
     }
 
     /**
-     * Finds the entry by caption text, so if two reports share a caption the first one always
-     * wins.
+     * Finds the entry by the chosen item's place in the menu, which is the entry's place in the
+     * lists, so reports that share a caption each keep their own item.
      */
     public void menuItemSelected(ActionEvent event) {
         JMenuItem theMenuItem= (JMenuItem) event.getSource();
-        String theCaption = theMenuItem.getText();
         for (int i=0; i<captionList.size(); i++) {
-            if (((String)captionList.elementAt(i)).equals(theCaption)) {
+            if (captionMenu.getItem(i) == theMenuItem) {
                 htmlIndex = i;
                 showExistingURL();
                 break;
