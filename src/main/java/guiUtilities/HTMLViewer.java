@@ -270,13 +270,16 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                 try {
                     if (!htmlString.startsWith("http")) { // Not a Web link as starts with 'http'
                         // The string that has just arrived is some html
-                        String fileName = new String("testreport_" + Integer.toString(htmlCount) + ".html");
+                        String fileName = new String("testreport_" + Integer.toString(htmlCount++) + ".html");
                         // Preference 3 is used as the folder for temporary report files;
                         // RawDataViewer uses the same folder as its default save location.
                         theFile = new File(PreferencesInterface.getInstance().getPreference(3), fileName);
                         BufferedWriter out = new BufferedWriter(new FileWriter(theFile));
-                        out.write(htmlString);
-                        out.close();
+                        try {
+                            out.write(htmlString);
+                        } finally {
+                            out.close();
+                        }
                         // The absolute path is recorded before the page loads, so close() can
                         // delete the file even if loading then fails.
                         htmlFileList.addElement(theFile.getAbsolutePath());
@@ -306,11 +309,11 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                     title.setText(captionString);
                     setButtonStates();
                     setVisible(true);
-                    // The counter moves on only when everything above succeeded; after an
-                    // exception the next report reuses the same file name and overwrites it.
-                    htmlCount++;
                 } catch (Exception e) {
                     System.out.println("Cant create URL..");
+                    title.setText("Cannot show " + captionString + ": " + e);
+                    setButtonStates();
+                    setVisible(true);
                 }
             }
         });
@@ -335,6 +338,8 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
             setVisible(true);
         } catch (Exception e) {
             System.out.println("Cant create report URL..");
+            title.setText("Cannot show " + captionList.elementAt(htmlIndex) + ": " + e);
+            setButtonStates();
         }
     }
 

@@ -138,10 +138,12 @@ public class RawDataViewer extends JFrame implements ActionListener {
                     // Overwrites any existing file without asking; failures are only printed.
                     FileWriter theIOWriter = new FileWriter(theFile);
                     BufferedWriter theBufferedWriter = new BufferedWriter(theIOWriter);
-
-                    String theString = theTextArea.getText();
-                    theBufferedWriter.write(theString, 0, theString.length());
-                    theBufferedWriter.close();
+                    try {
+                        String theString = theTextArea.getText();
+                        theBufferedWriter.write(theString, 0, theString.length());
+                    } finally {
+                        theBufferedWriter.close();
+                    }
                     System.out.println("Raw data file saved ok as " + theFile.getAbsolutePath());
                 } catch (IOException e1) {
                     System.out.println("Error creating file " + theFile.getAbsolutePath());
