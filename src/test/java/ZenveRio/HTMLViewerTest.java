@@ -23,8 +23,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * HTMLViewer keeps every shown report: back and forward, refresh and the caption history menu
- * move between them.
+ * HTMLViewer keeps every shown report until its window closes: back and forward, refresh and the
+ * caption history menu move between them.
  */
 public class HTMLViewerTest {
 
