@@ -755,7 +755,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
         String problem = rs1.getString(5);
         String pass    = rs1.getString(6);
         String pf = "";
-        if (pass.equals("YES")) pf = problem.equals("YES")?"PROBLEM":"Pass";
+        if ("YES".equals(pass)) pf = "YES".equals(problem)?"PROBLEM":"Pass";
         else                                      pf = "FAIL";
         ht.put(goodFlag_NAME,pf);
         ht.put(temperature_NAME,rs1.getString(7));
@@ -903,7 +903,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
         String problem = rs1.getString(5);
         String pass    = rs1.getString(6);
         String pf = "";
-        if (pass.equals("YES")) pf = problem.equals("YES")?"PROBLEM":"Pass";
+        if ("YES".equals(pass)) pf = "YES".equals(problem)?"PROBLEM":"Pass";
         else                                      pf = "FAIL";
         ht.put(goodFlag_NAME,pf);
           ht.put(iv_NAME,rs1.getString(7));
@@ -1147,7 +1147,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
                String problem = rs1.getString(5);
                String pass    = rs1.getString(6);
                String pf = "";
-               if (pass.equals("YES")) pf = problem.equals("YES")?"<font color=red>PROBLEM</font>":"Pass";
+               if ("YES".equals(pass)) pf = "YES".equals(problem)?"<font color=red>PROBLEM</font>":"Pass";
                else                                      pf = "<font color=red>FAIL</font>";
                ht.put(comment_NAME,pf);
       IVTestHash.put(testNo,ht);
@@ -1495,7 +1495,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
       String passed = "FAIL";
       String temp = rs1.getString(5);
       String problem = rs1.getString(6);
-      if (temp.equals("YES")) passed = problem.equals("YES")?"Problem":"Pass";
+      if ("YES".equals(temp)) passed = "YES".equals(problem)?"Problem":"Pass";
       String t0 = rs1.getString(7);
       String t1 = rs1.getString(8);
       String dInfo = "";
