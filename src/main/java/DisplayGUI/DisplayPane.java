@@ -239,7 +239,7 @@ public class DisplayPane extends JPanel implements Scrollable, displayParams {
                 if (TestDataInfo.chipOptions[0].equals(option)) {
                     showTestReport(cell);
                 } else if (TestDataInfo.chipOptions[1].equals(option)) {
-                    startDownload(new ReportDownloader(9, cell.getSerialNo(), 0));
+                    startDownload(new ReportDownloader(HTMLViewer.MODULESUMMARY, cell.getSerialNo(), 0));
                 }
                 break;
             default:
@@ -284,7 +284,7 @@ public class DisplayPane extends JPanel implements Scrollable, displayParams {
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        startDownload(new ReportDownloader(5, testNo, testIndex));
+        startDownload(new ReportDownloader(HTMLViewer.SCTDAQTESTDATA, testNo, testIndex));
     }
 
     private void startDownload(ReportDownloader downloader) {

@@ -3,6 +3,7 @@ package ZenveRio;
 import Preferences.PreferencesInterface;
 
 import guiUtilities.DaveUtils;
+import guiUtilities.HTMLViewer;
 
 import java.io.File;
 import java.sql.PreparedStatement;
@@ -138,7 +139,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
         html.append("<tr><td valign=top align=left><b>Title</b></td><td valign=top align=left><b>Link</b></td></tr>\n");
       }
       n++;
-      String link = "Type6" + "&ref=" + URL;
+      String link = "Type" + HTMLViewer.URLTOPOSTSCRIPT + "&ref=" + URL;
          html.append("<tr><td valign=top align=left>"+web_link_desc+
                      "</td><td valign=top align=left><a href="+link+">"+URL+"</a>"+
                      "</td></tr>\n");
@@ -474,7 +475,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
        if (sensorList.size() != 0) {
           for (int i=0;i<sensorList.size();i++) {
              String sensorSN = (String)sensorList.elementAt(i);
-             String link = "<a href="+"Type"+Integer.toString(4)+"&ref="+sensorSN+">All Test Data</a>";
+             String link = "<a href="+"Type"+Integer.toString(HTMLViewer.SENSORTESTDATA)+"&ref="+sensorSN+">All Test Data</a>";
              html.append ("<tr><td>"+"Sensor"+"</td><td>"+sensorSN+"</td><td>"+Integer.toString(i+1)+"</td><td colspan=2>"+link+"</td></tr>\n");
 
           }
@@ -505,8 +506,8 @@ public class HTMLReportUtilities implements SCTDBInfo {
           for (int i=0;i<mom.noMetrologyTests();i++) {
              MetrologyTest mt = mom.getMetrologyTest(i);
              int type=0;
-             if (mt.getType().equals("XY")) type = 2;
-             else                                      type = 3;
+             if (mt.getType().equals("XY")) type = HTMLViewer.XYMETDATA;
+             else                                      type = HTMLViewer.ZMETDATA;
              String link = "<a href="+"Type"+Integer.toString(type)+"&ref="+mt.getTestNo()+"\">Datasheet</a>";
              html.append ("<tr><td>"+mt.getType()+"</td><td>"+mt.getEvent()+"</td><td>"+mt.getStatus()+"</td><td>"+mt.getLocation()+"</td><td>"+mt.getDate()+"</td><td>"+link+"</td></tr>");
           }
@@ -567,8 +568,8 @@ public class HTMLReportUtilities implements SCTDBInfo {
           if (link==null) html.append ("<td>"+" - "+"</td>");
           else {
              String type;
-             if (link.endsWith(".ps") || link.endsWith(".gz")) type = Integer.toString(6);
-             else                          type = Integer.toString(1);
+             if (link.endsWith(".ps") || link.endsWith(".gz")) type = Integer.toString(HTMLViewer.URLTOPOSTSCRIPT);
+             else                          type = Integer.toString(HTMLViewer.WEBLINK);
              html.append("<td>"+"<a href="+"Type"+type+"&ref="+link+"\">Plot</a>"+"</td>");
           } 
           html.append ("</tr>");
@@ -619,7 +620,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
                     sb.append(subSeperator+ch.getLocation());
                     sb.append(subSeperator+ch.getDate());
                     sb.append(subSeperator+temperature);
-                    String link = "<a href=Type"+Integer.toString(8)+"&ref="+sb.toString()+"\">SCTDAQ Report</a>";
+                    String link = "<a href=Type"+Integer.toString(HTMLViewer.SCTDAQTESTLIST)+"&ref="+sb.toString()+"\">SCTDAQ Report</a>";
                     html.append("<td>"+link+"</td>");
                     html.append("<td>"+" - "+"</td>");
            html.append ("</tr>");
@@ -1282,7 +1283,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
         String label = "Raw Data";
         if (testName.equals("Hyb3PGain") || testName.equals("HybRC")) label = "RC";
         if (testName.equals("HybTrim")) label = "Trim/Mask";
-        String link = "Type7"+"&ref="+testNo;
+        String link = "Type"+HTMLViewer.RAWDATA+"&ref="+testNo;
         if (testLinks.containsKey(testNo)) {
            String oldlink = (String)testLinks.get(testNo);
            testLinks.put(testNo,oldlink+"<br>"+"<a href="+link+">"+label+"</a>");
@@ -1310,7 +1311,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
           // get file query: add the serial number
           URL = URL + "&module="+serialNumber;
         }
-        String link = "Type6"+"&ref="+URL;
+        String link = "Type"+HTMLViewer.URLTOPOSTSCRIPT+"&ref="+URL;
         if (webLinks.containsKey(testNo)) {
            String oldlink = (String)webLinks.get(testNo);
            webLinks.put(testNo,oldlink+"<br>"+"<a href="+link+">"+description+"</a>");
@@ -1514,7 +1515,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
       if (sctdaqTestNumberHash.containsKey(testName)) index=((Integer)sctdaqTestNumberHash.get(testName)).intValue();
 
       String trimString = fullTestName.indexOf ("TrimRange")==-1?fullTestName:"TrimRange";
-      String generateReport = index==-1?"":"<a href=\"Type5&ref="+testNo+"__"+Integer.toString(index)+"\">Test Report</a>";
+      String generateReport = index==-1?"":"<a href=\"Type"+HTMLViewer.SCTDAQTESTDATA+"&ref="+testNo+"__"+Integer.toString(index)+"\">Test Report</a>";
 
       if (!sctdaqTestNameHash.containsKey(testName)) generateReport = "";
 

@@ -68,13 +68,13 @@ public class ReportDownloader extends Thread {
 		String htmlTitle;
 		switch (reportType) {  
 
-		case 9: // module summary report
+		case HTMLViewer.MODULESUMMARY: // module summary report
 			String html2=HTMLReportUtilities.getModuleReport(parameter1);
 			if (html2==null){return;}
 			HTMLViewer.getInstance().show(html2,"Summary Report for Module "+parameter1);
 			break;
 
-		case 8: // SCTDAQ characterisation
+		case HTMLViewer.SCTDAQTESTLIST: // SCTDAQ characterisation
 
 			// construct a title for the html page
 			String [] f=parameter1.split("__");
@@ -92,7 +92,7 @@ public class ReportDownloader extends Thread {
 			}
 			break;
 
-		case 4: // sensor report
+		case HTMLViewer.SENSORTESTDATA: // sensor report
 			// Returns with no report if no devices are selected.
 			if (deviceList.size()<1){return;} // safety net on numbers of sensors selected
 			// Needs the first element to be a String, or the cast throws.
@@ -115,7 +115,7 @@ public class ReportDownloader extends Thread {
 			break;
 
 
-		case 5: // SCTDAQ test report
+		case HTMLViewer.SCTDAQTESTDATA: // SCTDAQ test report
 			String testNo=parameter1;
 			try {
 				// A null title means the test number has no data, so the user is told and nothing
@@ -143,7 +143,7 @@ public class ReportDownloader extends Thread {
 			break;
 
 
-		case 6: // postscript download
+		case HTMLViewer.URLTOPOSTSCRIPT: // postscript download
 			try {
 				URL url=new URL(parameter1);
 				GeneralUtilities.downloadPSFile(null,url);
@@ -151,7 +151,7 @@ public class ReportDownloader extends Thread {
 			}
 			break;
 
-		case 7: // raw data display
+		case HTMLViewer.RAWDATA: // raw data display
 			try {
 
 				String rawDataLocation=parameter1;

@@ -381,7 +381,7 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                         theModuleList.addElement(linkRef);
                         // Only types 4 to 8 start a download, and only when the downloader reports
                         // it is ready; the other types do nothing on a click.
-                        ReportDownloader theDownloader = new ReportDownloader(4, theModuleList);
+                        ReportDownloader theDownloader = new ReportDownloader(SENSORTESTDATA, theModuleList);
                         if (theDownloader.isOkToStart())
                             theDownloader.start();
                         break;
@@ -389,22 +389,22 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                         // The reference is expected as "<name>__<number>"; a missing "__" or a
                         // non-numeric second part throws inside this listener.
                         String [] theTestParams = linkRef.split("__");
-                        theDownloader= new ReportDownloader(5, theTestParams[0], Integer.parseInt(theTestParams[1]));
+                        theDownloader= new ReportDownloader(SCTDAQTESTDATA, theTestParams[0], Integer.parseInt(theTestParams[1]));
                         if (theDownloader.isOkToStart())
                             theDownloader.start();
                         break;
                     case URLTOPOSTSCRIPT:
-                        theDownloader= new ReportDownloader(6, linkRef, 0);
+                        theDownloader= new ReportDownloader(URLTOPOSTSCRIPT, linkRef, 0);
                         if (theDownloader.isOkToStart())
                             theDownloader.start();
                         break;
                     case RAWDATA:
-                        theDownloader= new ReportDownloader(7, linkRef, 0);
+                        theDownloader= new ReportDownloader(RAWDATA, linkRef, 0);
                         if (theDownloader.isOkToStart())
                             theDownloader.start();
                         break;
                     case SCTDAQTESTLIST:
-                        theDownloader = new ReportDownloader(8, linkRef, 0);
+                        theDownloader = new ReportDownloader(SCTDAQTESTLIST, linkRef, 0);
                         if (theDownloader.isOkToStart())
                             theDownloader.start();
                         break;

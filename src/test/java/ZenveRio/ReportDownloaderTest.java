@@ -44,7 +44,7 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void moduleSummaryReport() throws Exception {
-        String html = report("Summary Report for Module " + MODULE, () -> new ReportDownloader(9, MODULE, 0).run());
+        String html = report("Summary Report for Module " + MODULE, () -> new ReportDownloader(HTMLViewer.MODULESUMMARY, MODULE, 0).run());
         // Assembly: parts with their data sheets, sensors, ASICs with the factor of their wafer
         assertTrue(html.contains("<td>Module</td><td>" + MODULE + "</td><td>n/a</td><td colspan=2><a href=\"Datasheet&sn=" + MODULE + "&testno=1001\">"));
         assertTrue(html.contains("<td>Hybrid</td><td>20220048200001</td><td>n/a</td><td colspan=2>Datasheet not available"));
@@ -72,7 +72,7 @@ public class ReportDownloaderTest {
     @Test(timeout = 60000)
     public void sensorSumFallsBackOnManufacturerData() throws Exception {
         // Module 2's sensors have manufacturer sheets only: no 500 V sum, and no module IV or SCTDAQ rows
-        String html = report("Summary Report for Module 20220040200002", () -> new ReportDownloader(9, "20220040200002", 0).run());
+        String html = report("Summary Report for Module 20220040200002", () -> new ReportDownloader(HTMLViewer.MODULESUMMARY, "20220040200002", 0).run());
         assertTrue(html.contains("<td>Sensor Sum</td><td>Hamamatsu</td><td> - </td><td>2.6</td><td>3.9</td><td>0</td><td>20-20</td>"));
         assertFalse(html.contains("<td>Module</td><td>RAL"));
         assertFalse(html.contains("Type8&ref="));
@@ -83,7 +83,7 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void serialNumberThatIsNotAModuleGivesNoReport() throws Exception {
-        ReportDownloader downloader = new ReportDownloader(9, "20220130000001", 0);
+        ReportDownloader downloader = new ReportDownloader(HTMLViewer.MODULESUMMARY, "20220130000001", 0);
         downloader.start();
         Window dialog = dialog("Not a module", downloader);
         assertNotNull(find(dialog, JLabel.class, "20220130000001 is a bmSiDetector (not a module)"));
@@ -98,7 +98,7 @@ public class ReportDownloaderTest {
     public void sensorTestReport() throws Exception {
         Vector sensors = new Vector();
         sensors.addElement("20220130000001");
-        String html = report("Sensor Test Report for 20220130000001", () -> new ReportDownloader(4, sensors).run());
+        String html = report("Sensor Test Report for 20220130000001", () -> new ReportDownloader(HTMLViewer.SENSORTESTDATA, sensors).run());
         assertTrue(html.contains("<tr><td>20220130000001</td><td>111</td><td>Hamamatsu</td><td>285</td></tr>"));
         assertTrue(html.contains("<td>20220130000001</td><td><font color=green>Oxford</font></td><td>2022-09-01</td><td>0.2</td><td>0.3</td><td>20</td><td>Pass</td>"));
         assertTrue(html.contains("<td>2022-09-02</td><td>65</td><td>Pass</td>"));
@@ -111,7 +111,7 @@ public class ReportDownloaderTest {
 
         // A sensor with no manufacturer sheet still has its IV and depletion tests listed
         Vector other = new Vector(Arrays.asList("20220130000009"));
-        html = report("Sensor Test Report for 20220130000009", () -> new ReportDownloader(4, other).run());
+        html = report("Sensor Test Report for 20220130000009", () -> new ReportDownloader(HTMLViewer.SENSORTESTDATA, other).run());
         assertTrue(html.contains("<td>20220130000009</td><td><font color=green>Oxford</font></td><td>2022-10-01</td><td>0.4</td>"));
         assertTrue(html.contains("<td>2022-10-02</td><td>70</td><td>Pass</td>"));
     }
@@ -119,7 +119,7 @@ public class ReportDownloaderTest {
     @Test(timeout = 60000)
     public void characterisationReportsKeepWarmAndColdApart() throws Exception {
         String warm = report("Warm SCTDAQ Tests of " + MODULE + " at Oxford on 2023-03-10",
-                () -> new ReportDownloader(8, MODULE + "__Oxford__2023-03-10__Warm", 0).run());
+                () -> new ReportDownloader(HTMLViewer.SCTDAQTESTLIST, MODULE + "__Oxford__2023-03-10__Warm", 0).run());
         for (String link : new String[] {"1031__4", "1032__6", "1033__7", "1034__8", "1035__9", "1036__5"})
             assertTrue(warm.contains("<a href=\"Type5&ref=" + link + "\">Test Report</a>"));
         assertTrue(warm.contains("<a href=Type7&ref=1036>RC</a>"));
@@ -134,7 +134,7 @@ public class ReportDownloaderTest {
         assertTrue(warm.contains("(any defect)</td><td align=left>4<"));
 
         String cold = report("Cold SCTDAQ Tests of " + MODULE + " at Oxford on 2023-03-10",
-                () -> new ReportDownloader(8, MODULE + "__Oxford__2023-03-10__Cold", 0).run());
+                () -> new ReportDownloader(HTMLViewer.SCTDAQTESTLIST, MODULE + "__Oxford__2023-03-10__Cold", 0).run());
         assertTrue(cold.contains("<td valign=top align=left>FAIL</td><td valign=top align=left>-6</td><td valign=top align=left>-7.5</td>"));
         assertTrue(cold.contains("<b>2 defect(s)</b></td><td valign=top align=left><a href=\"Type5&ref=1041__7\">"));
         assertFalse(cold.contains("1033__7"));
@@ -143,7 +143,7 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void sctdaqTestReport() throws Exception {
-        String html = report("ResponseCurve test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(5, "1033", 7).run());
+        String html = report("ResponseCurve test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(HTMLViewer.SCTDAQTESTDATA, "1033", 7).run());
         assertTrue(html.contains("Gain low on S3<br>"));
         assertTrue(html.contains("<td valign=top align=left>pcsct01</td><td valign=top align=left>3.53</td>"));
         assertTrue(html.contains("<tr><td>25.5</td><td>128</td><td>150</td>"));
@@ -156,17 +156,17 @@ public class ReportDownloaderTest {
 
     @Test(timeout = 60000)
     public void sctdaqTestReportsOfTrimAndNoiseTests() throws Exception {
-        String trim = report("Trim test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(5, "1032", 6).run());
+        String trim = report("Trim test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(HTMLViewer.SCTDAQTESTDATA, "1032", 6).run());
         assertTrue(trim.contains("Charge=1 Type=0 Algorithm=1"));
         assertTrue(trim.contains("<tr><td>Trimmed Channels</td><td>128</td><td>128</td><td>128</td><td>127</td>"));
-        String noise = report("NO test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(5, "1034", 8).run());
+        String noise = report("NO test of " + MODULE + " on 2023-03-10 at Oxford", () -> new ReportDownloader(HTMLViewer.SCTDAQTESTDATA, "1034", 8).run());
         assertTrue(noise.contains("<tr><td>Occupancy</td><td>1.8E-5</td><td>7.7E-5</td>"));
         assertTrue(noise.contains("<tr><td>Noise (ENC)</td><td>1472</td>"));
     }
 
     @Test(timeout = 60000)
     public void sctdaqTestReportOfUnknownTestSaysSo() throws Exception {
-        ReportDownloader downloader = new ReportDownloader(5, "999", 7);
+        ReportDownloader downloader = new ReportDownloader(HTMLViewer.SCTDAQTESTDATA, "999", 7);
         downloader.start();
         click(dialog("No Data", downloader), "OK");
         downloader.join(20000);
@@ -176,13 +176,13 @@ public class ReportDownloaderTest {
     @Test(timeout = 60000)
     public void rawDataZippedAndPlain() throws Exception {
         RawDataViewer viewer = RawDataViewer.getInstance();
-        new ReportDownloader(7, "1021", 0).run();
+        new ReportDownloader(HTMLViewer.RAWDATA, "1021", 0).run();
         assertEquals("iv_1021.dat", find(viewer, JComboBox.class, null).getItemAt(0));
         assertEquals("# V I(uA) T=21\n100 0.4\n500 1.1\n", find(viewer, JTextArea.class, null).getText());
         assertNotNull(find(viewer, JLabel.class, "Raw Data for DetModIV test of " + MODULE + " on 2023-02-01 at Oxford"));
         assertTrue(viewer.isVisible());
 
-        new ReportDownloader(7, "1022", 0).run();
+        new ReportDownloader(HTMLViewer.RAWDATA, "1022", 0).run();
         assertEquals("iv_1022.dat", find(viewer, JComboBox.class, null).getItemAt(0));
         assertEquals("# V I(uA) T=24\n100 0.9\n500 2.4", find(viewer, JTextArea.class, null).getText());
     }
@@ -202,7 +202,7 @@ public class ReportDownloaderTest {
         viewer.setExecutable(true);
         PreferencesInterface.getInstance().setPreference(PreferencesInterface.PSVIEWER, viewer.getAbsolutePath());
 
-        new ReportDownloader(6, "file:src/test/resources/sctdb/iv_1021.ps", 0).run();
+        new ReportDownloader(HTMLViewer.URLTOPOSTSCRIPT, "file:src/test/resources/sctdb/iv_1021.ps", 0).run();
         waitFor("the viewer", record::exists);
         File shown = new File(read(record).trim());
         assertEquals(new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR), "iv_1021.ps").getAbsolutePath(), shown.getPath());
