@@ -63,7 +63,7 @@ public class Preference extends javax.swing.JDialog{
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent evt) {closeDialog(evt);}});
 
-    this.titleLabel.setFont(new Font("Arial", 1, 12));
+    this.titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
     this.titleLabel.setForeground(new Color(255, 0, 0));
     this.titleLabel.setText(this.preferences.getDescription(this.parameter));
     GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
@@ -72,7 +72,7 @@ public class Preference extends javax.swing.JDialog{
     gridBagConstraints7.insets = new Insets(10, 10, 10, 10);
     getContentPane().add(this.titleLabel, gridBagConstraints7);
 
-    this.valueLabel.setFont(new Font("Arial", 0, 12));
+    this.valueLabel.setFont(new Font("Arial", Font.PLAIN, 12));
     this.valueLabel.setText(this.preferences.getPreference(this.parameter));
     GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
     gridBagConstraints9.gridx = 0;
@@ -82,7 +82,7 @@ public class Preference extends javax.swing.JDialog{
     gridBagConstraints9.weighty = 0.3;
     getContentPane().add(this.valueLabel, gridBagConstraints9);
 
-    this.updateButton.setFont(new Font("Arial", 0, 12));
+    this.updateButton.setFont(new Font("Arial", Font.PLAIN, 12));
     this.updateButton.setText("Change...");
     GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
     gridBagConstraints2.gridx = 0;
@@ -92,7 +92,7 @@ public class Preference extends javax.swing.JDialog{
     gridBagConstraints2.weightx = 0.3;
     getContentPane().add(this.updateButton, gridBagConstraints2);
 
-    this.closeButton.setFont(new Font("Arial", 0, 12));
+    this.closeButton.setFont(new Font("Arial", Font.PLAIN, 12));
     this.closeButton.setText("Close");
     GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
     gridBagConstraints4.gridx = 1;

@@ -264,7 +264,7 @@ public class GeneralUtilities
 			return ret;
 		}
 		
-		file = new File(PreferencesInterface.getInstance().getPreference(3),filename);
+		file = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR),filename);
 		// Now retrieve the raw data file for this test from the database
 		if (downloadFile(testNo,file)==0)
 			return ret;
@@ -451,7 +451,7 @@ public class GeneralUtilities
 		if (!filename.endsWith(".ps"))
 			filename = filename + ".ps";
 		
-		File file = new File(PreferencesInterface.getInstance().getPreference(3),filename);
+		File file = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR),filename);
 		
 		// Now retrieve the ps file  
 		// If it is an invalid URL (eg. if it has been supplied as a relative pathname)
@@ -489,7 +489,7 @@ public class GeneralUtilities
 				if (index != -1)
 					filepath = filepath.substring(0,index);
 				
-				file = new File(PreferencesInterface.getInstance().getPreference(3),filepath);
+				file = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR),filepath);
 
 				downloadURL(file,url2,filepath);
 			}
@@ -500,11 +500,11 @@ public class GeneralUtilities
 			return;
 		}
 		
-		String psv = PreferencesInterface.getInstance().getPreference(2);
+		String psv = PreferencesInterface.getInstance().getPreference(PreferencesInterface.PSVIEWER);
 		if (psv.equals("Not defined"))
 		{
-			new Preference(parent,2);
-			psv = PreferencesInterface.getInstance().getPreference(2);
+			new Preference(parent,PreferencesInterface.PSVIEWER);
+			psv = PreferencesInterface.getInstance().getPreference(PreferencesInterface.PSVIEWER);
 		}
 		if (psv.equals("Not defined"))
 			return;		

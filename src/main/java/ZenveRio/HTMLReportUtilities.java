@@ -1195,7 +1195,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
         String picCom  = (String)v.elementAt(2*j);
         String picFile = (String)v.elementAt(2*j+1);
         GeneralUtilities.saveImage (testNo, picFile, new File (
-                                     PreferencesInterface.getInstance().getPreference(3),
+                                     PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR),
                                      picFile));
         imageListPart.append ("\n<p>"+picCom+":");
         imageListPart.append ("\n<p><img src="+picFile+">");

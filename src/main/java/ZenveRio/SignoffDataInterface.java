@@ -165,7 +165,7 @@ public class SignoffDataInterface {
 
 		String username=null;
 		try{
-			Vector authorNames=GeneralUtilities.getNameList(PreferencesInterface.getInstance().getPreference(0));
+			Vector authorNames=GeneralUtilities.getNameList(PreferencesInterface.getInstance().getPreference(PreferencesInterface.INSTITUTE));
 			userPrompt prompt=new userPrompt(null,"","Your initials",authorNames);
 			prompt.pack();
 			prompt.setVisible(true);
@@ -191,9 +191,9 @@ public class SignoffDataInterface {
 
 	private File writeUploadDataFile(String serialNo) throws Exception{
 
-		// Both files go to the directory set as preference 1 and overwrite any file with the same
+		// Both files go to the upload directory preference and overwrite any file with the same
 		// name.
-		File uploadDataFile=new File(PreferencesInterface.getInstance().getPreference(1),serialNo+"_signoffdata.txt");
+		File uploadDataFile=new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR),serialNo+"_signoffdata.txt");
 
 		BufferedWriter out = new BufferedWriter(new FileWriter(uploadDataFile));
 
@@ -217,7 +217,7 @@ public class SignoffDataInterface {
 
 		// The upload file points to the data file by absolute path, so the data file must be
 		// written first and stay where it is.
-		File uploadFile=new File(PreferencesInterface.getInstance().getPreference(1),serialNo+"_signoff.upl");
+		File uploadFile=new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.UPLOAD_DIR),serialNo+"_signoff.upl");
 
 		BufferedWriter out = new BufferedWriter(new FileWriter(uploadFile));
 		out.write("%NEWTEST");

@@ -271,9 +271,9 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
                     if (!htmlString.startsWith("http")) { // Not a Web link as starts with 'http'
                         // The string that has just arrived is some html
                         String fileName = new String("testreport_" + Integer.toString(htmlCount++) + ".html");
-                        // Preference 3 is used as the folder for temporary report files;
+                        // The scratch disk preference is the folder for temporary report files;
                         // RawDataViewer uses the same folder as its default save location.
-                        theFile = new File(PreferencesInterface.getInstance().getPreference(3), fileName);
+                        theFile = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR), fileName);
                         BufferedWriter out = new BufferedWriter(new FileWriter(theFile));
                         try {
                             out.write(htmlString);

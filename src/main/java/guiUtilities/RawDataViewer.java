@@ -127,7 +127,7 @@ public class RawDataViewer extends JFrame implements ActionListener {
         if (e.getActionCommand().equals("save")) {
             // Save the displayed text, defaulting to the selected file name
             String theFileName = (String) fileNameMenu.getSelectedItem();
-            File theDefaultDir = new File(PreferencesInterface.getInstance().getPreference(3));
+            File theDefaultDir = new File(PreferencesInterface.getInstance().getPreference(PreferencesInterface.SCRATCH_DIR));
             File theDefaultFile = new File(theDefaultDir, theFileName);
             JFileChooser theFileChooser = new JFileChooser(theDefaultDir);
             theFileChooser.setSelectedFile(theDefaultFile);
