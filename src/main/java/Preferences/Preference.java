@@ -66,41 +66,41 @@ public class Preference extends javax.swing.JDialog{
     this.titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
     this.titleLabel.setForeground(new Color(255, 0, 0));
     this.titleLabel.setText(this.preferences.getDescription(this.parameter));
-    GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
-    gridBagConstraints7.gridwidth = 2;
-    gridBagConstraints7.weighty = 0.4;
-    gridBagConstraints7.insets = new Insets(10, 10, 10, 10);
-    getContentPane().add(this.titleLabel, gridBagConstraints7);
+    GridBagConstraints titleConstraints = new GridBagConstraints();
+    titleConstraints.gridwidth = 2;
+    titleConstraints.weighty = 0.4;
+    titleConstraints.insets = new Insets(10, 10, 10, 10);
+    getContentPane().add(this.titleLabel, titleConstraints);
 
     this.valueLabel.setFont(new Font("Arial", Font.PLAIN, 12));
     this.valueLabel.setText(this.preferences.getPreference(this.parameter));
-    GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
-    gridBagConstraints9.gridx = 0;
-    gridBagConstraints9.gridy = 1;
-    gridBagConstraints9.gridwidth = 2;
-    gridBagConstraints9.insets = new Insets(10, 10, 10, 10);
-    gridBagConstraints9.weighty = 0.3;
-    getContentPane().add(this.valueLabel, gridBagConstraints9);
+    GridBagConstraints valueConstraints = new GridBagConstraints();
+    valueConstraints.gridx = 0;
+    valueConstraints.gridy = 1;
+    valueConstraints.gridwidth = 2;
+    valueConstraints.insets = new Insets(10, 10, 10, 10);
+    valueConstraints.weighty = 0.3;
+    getContentPane().add(this.valueLabel, valueConstraints);
 
     this.updateButton.setFont(new Font("Arial", Font.PLAIN, 12));
     this.updateButton.setText("Change...");
-    GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-    gridBagConstraints2.gridx = 0;
-    gridBagConstraints2.gridy = 2;
-    gridBagConstraints2.anchor = GridBagConstraints.WEST;
-    gridBagConstraints2.insets = new Insets(10, 10, 10, 10);
-    gridBagConstraints2.weightx = 0.3;
-    getContentPane().add(this.updateButton, gridBagConstraints2);
+    GridBagConstraints updateConstraints = new GridBagConstraints();
+    updateConstraints.gridx = 0;
+    updateConstraints.gridy = 2;
+    updateConstraints.anchor = GridBagConstraints.WEST;
+    updateConstraints.insets = new Insets(10, 10, 10, 10);
+    updateConstraints.weightx = 0.3;
+    getContentPane().add(this.updateButton, updateConstraints);
 
     this.closeButton.setFont(new Font("Arial", Font.PLAIN, 12));
     this.closeButton.setText("Close");
-    GridBagConstraints gridBagConstraints4 = new GridBagConstraints();
-    gridBagConstraints4.gridx = 1;
-    gridBagConstraints4.gridy = 2;
-    gridBagConstraints4.anchor = GridBagConstraints.EAST;
-    gridBagConstraints4.insets = new Insets(10, 10, 10, 10);
-    gridBagConstraints4.weightx = 0.3;
-    getContentPane().add(this.closeButton, gridBagConstraints4);
+    GridBagConstraints closeConstraints = new GridBagConstraints();
+    closeConstraints.gridx = 1;
+    closeConstraints.gridy = 2;
+    closeConstraints.anchor = GridBagConstraints.EAST;
+    closeConstraints.insets = new Insets(10, 10, 10, 10);
+    closeConstraints.weightx = 0.3;
+    getContentPane().add(this.closeButton, closeConstraints);
 
  // add a listener that closes the dialog
     closeButton.addActionListener(new ActionListener(){

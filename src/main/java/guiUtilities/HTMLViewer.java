@@ -188,69 +188,69 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
 
         //======== this ========
         title.setText("Caption to this report");
-        GridBagConstraints constraints708 = new GridBagConstraints();
-        constraints708.gridx = 0;
-        constraints708.gridy = 0;
-        constraints708.gridwidth = 4;
-        constraints708.weighty = 0.1;
-        getContentPane().add(title, constraints708);
+        GridBagConstraints titleConstraints = new GridBagConstraints();
+        titleConstraints.gridx = 0;
+        titleConstraints.gridy = 0;
+        titleConstraints.gridwidth = 4;
+        titleConstraints.weighty = 0.1;
+        getContentPane().add(title, titleConstraints);
 
-        GridBagConstraints constraints718 = new GridBagConstraints();
-        constraints718.gridx = 0;
-        constraints718.gridy = 1;
-        constraints718.gridwidth = 4;
-        constraints718.fill = GridBagConstraints.BOTH;
-        constraints718.weighty = 0.8;
-        getContentPane().add(scrollPane, constraints718);
+        GridBagConstraints scrollPaneConstraints = new GridBagConstraints();
+        scrollPaneConstraints.gridx = 0;
+        scrollPaneConstraints.gridy = 1;
+        scrollPaneConstraints.gridwidth = 4;
+        scrollPaneConstraints.fill = GridBagConstraints.BOTH;
+        scrollPaneConstraints.weighty = 0.8;
+        getContentPane().add(scrollPane, scrollPaneConstraints);
 
         linkText.setText("Link:");
         linkText.setFont(new Font("Arial", Font.BOLD, 10));
         linkText.setForeground(new Color(0,0,153));
-        GridBagConstraints constraints = new GridBagConstraints();
-        constraints.gridx = 0;
-        constraints.gridy = 2;
-        constraints.gridwidth = 4;
-        constraints.fill = GridBagConstraints.HORIZONTAL;
-        constraints.anchor = GridBagConstraints.WEST;
-        constraints.weighty = 0.05;
-        getContentPane().add(linkText, constraints);
+        GridBagConstraints linkTextConstraints = new GridBagConstraints();
+        linkTextConstraints.gridx = 0;
+        linkTextConstraints.gridy = 2;
+        linkTextConstraints.gridwidth = 4;
+        linkTextConstraints.fill = GridBagConstraints.HORIZONTAL;
+        linkTextConstraints.anchor = GridBagConstraints.WEST;
+        linkTextConstraints.weighty = 0.05;
+        getContentPane().add(linkText, linkTextConstraints);
 
         //---- refreshButton ----
         refreshButton.setText("Refresh");
-        GridBagConstraints constraints709 = new GridBagConstraints();
-        constraints709.gridx = 0;
-        constraints709.gridy = 3;
-        constraints709.anchor = GridBagConstraints.WEST;
-        constraints709.weightx = 0.25;
-        constraints709.weighty = 0.05;
-        getContentPane().add(refreshButton, constraints709);
+        GridBagConstraints refreshConstraints = new GridBagConstraints();
+        refreshConstraints.gridx = 0;
+        refreshConstraints.gridy = 3;
+        refreshConstraints.anchor = GridBagConstraints.WEST;
+        refreshConstraints.weightx = 0.25;
+        refreshConstraints.weighty = 0.05;
+        getContentPane().add(refreshButton, refreshConstraints);
 
         //---- backButton ----
         backButton.setText(" < ");
-        GridBagConstraints constraints710 = new GridBagConstraints();
-        constraints710.gridx = 1;
-        constraints710.gridy = 3;
-        constraints710.anchor = GridBagConstraints.EAST;
-        constraints710.weightx = 0.25;
-        getContentPane().add(backButton, constraints710);
+        GridBagConstraints backConstraints = new GridBagConstraints();
+        backConstraints.gridx = 1;
+        backConstraints.gridy = 3;
+        backConstraints.anchor = GridBagConstraints.EAST;
+        backConstraints.weightx = 0.25;
+        getContentPane().add(backButton, backConstraints);
 
         //---- forwardButton ----
         forwardButton.setText(" > ");
-        GridBagConstraints constraints711 = new GridBagConstraints();
-        constraints711.gridx = 2;
-        constraints711.gridy = 3;
-        constraints711.anchor = GridBagConstraints.WEST;
-        constraints711.weightx = 0.25;
-        getContentPane().add(forwardButton, constraints711);
+        GridBagConstraints forwardConstraints = new GridBagConstraints();
+        forwardConstraints.gridx = 2;
+        forwardConstraints.gridy = 3;
+        forwardConstraints.anchor = GridBagConstraints.WEST;
+        forwardConstraints.weightx = 0.25;
+        getContentPane().add(forwardButton, forwardConstraints);
 
         //---- closeButton ----
         closeButton.setText("Close");
-        GridBagConstraints constraints712 = new GridBagConstraints();
-        constraints712.gridx = 3;
-        constraints712.gridy = 3;
-        constraints712.anchor = GridBagConstraints.EAST;
-        constraints712.weightx = 0.25;
-        getContentPane().add(closeButton, constraints712);
+        GridBagConstraints closeConstraints = new GridBagConstraints();
+        closeConstraints.gridx = 3;
+        closeConstraints.gridy = 3;
+        closeConstraints.anchor = GridBagConstraints.EAST;
+        closeConstraints.weightx = 0.25;
+        getContentPane().add(closeButton, closeConstraints);
         pack();
     } //GEN-END:initComponents
 
