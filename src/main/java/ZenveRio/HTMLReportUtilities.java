@@ -457,21 +457,21 @@ public class HTMLReportUtilities implements SCTDBInfo {
         if (!GeneralUtilities.itemExists(serialNo)) return null;
      } catch (Exception e) {}
      DecimalFormat format = new DecimalFormat ("#.###");
-     ModuleInfo mom = new ModuleInfo(serialNo);
+     ModuleInfo moduleInfo = new ModuleInfo(serialNo);
      StringBuffer html = new StringBuffer (DaveUtils.getHTMLHeader ("Module Summary Report for "+serialNo));
     // Assembly information 
      html.append ("<h3>Assembly Information</h3>");
        html.append ("<table border=1>");
        html.append("<tr><td>Component</td><td>SerialNo</td><td>Position</td><td colspan=2><b>Details</td></tr>\n");
        for (int i=0;i<SCTDBInfo.moduleParts.length;i++) {
-          String partSerNo = mom.getSerialNo(i);
-          String testNo = mom.getDataSheetTestNo(i);
+          String partSerNo = moduleInfo.getSerialNo(i);
+          String testNo = moduleInfo.getDataSheetTestNo(i);
           String partInfo;
           if (testNo == null) partInfo = "Datasheet not available";
           else                partInfo = "<a href=\"Datasheet&sn="+partSerNo+"&testno="+testNo+"\">Datasheet</a>";
           html.append ("<tr><td>"+SCTDBInfo.moduleParts[i]+"</td><td>"+partSerNo+"</td><td>n/a</td><td colspan=2>"+partInfo+"</td></tr>\n");
        }
-       Vector sensorList = mom.getSensorList();
+       Vector sensorList = moduleInfo.getSensorList();
        if (sensorList.size() != 0) {
           for (int i=0;i<sensorList.size();i++) {
              String sensorSN = (String)sensorList.elementAt(i);
@@ -483,12 +483,12 @@ public class HTMLReportUtilities implements SCTDBInfo {
           html.append ("<tr><td>"+"Sensors"+"</td><td></td><td></td><td colspan=2>"+"Data not available"+"</td></tr>\n");
        }
 
-       Vector asicList = mom.getAsicList();
+       Vector asicList = moduleInfo.getAsicList();
        if (asicList.size() != 0) {
           for (int i=0;i<asicList.size();i++) {
              String asicSN = (String)asicList.elementAt(i);
-             String asicInfo = mom.getASICInfo(asicSN);
-             String asicCorrectionFactor = mom.getASICcorrFactor(asicSN);
+             String asicInfo = moduleInfo.getASICInfo(asicSN);
+             String asicCorrectionFactor = moduleInfo.getASICcorrFactor(asicSN);
              html.append ("<tr><td>"+"ASIC"+"</td><td>"+asicSN+"</td><td>"+Integer.toString(i+1)+"</td><td>"+asicInfo+"</td><td>cFactor "+asicCorrectionFactor+"</td></tr>\n");
           }
        } else {
@@ -500,11 +500,11 @@ public class HTMLReportUtilities implements SCTDBInfo {
     // Metrology
     
        html.append ("<h3>Metrology Data</h3>");
-       if (mom.noMetrologyTests() != 0) {
+       if (moduleInfo.noMetrologyTests() != 0) {
           html.append ("<table border=1>");
           html.append("<tr><td>Type</td><td>Event</td><td>Status</td><td>Location</td><td>Date</td><td>Data</td></tr>\n");
-          for (int i=0;i<mom.noMetrologyTests();i++) {
-             MetrologyTest mt = mom.getMetrologyTest(i);
+          for (int i=0;i<moduleInfo.noMetrologyTests();i++) {
+             MetrologyTest mt = moduleInfo.getMetrologyTest(i);
              int type=0;
              if (mt.getType().equals("XY")) type = HTMLViewer.XYMETDATA;
              else                                      type = HTMLViewer.ZMETDATA;
@@ -675,7 +675,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
   }
 
   public static String getSensorIVHTMLTable (Vector sensorList) throws Exception {
-     SCTDBInterface find = SCTDBInterface.getInstance();
+     SCTDBInterface db = SCTDBInterface.getInstance();
       String testNo_NAME       = "TESTNO";
       String sernum_NAME       = "SERIALNO";
       String locn_NAME         = "NAME";
@@ -701,7 +701,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
     sql.append(" WHERE tests.ser_no IN ("+longList+") AND tests.test_name='DetMfrSheet'"+
     " AND tstdetmfrs.test_no=tests.test_no");
     sql.append(" ORDER BY tests.ser_no");
-    Statement s1=find.connection.createStatement();
+    Statement s1=db.connection.createStatement();
     ResultSet rs1 = s1.executeQuery(sql.toString());
     boolean moreRows = rs1.next(); 
     int n=0;
@@ -733,7 +733,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
         sql.append(" AND tests.test_name='DetIVscan'");
         sql.append(" AND tstdetivs.test_no=tests.test_no");
         sql.append(" ORDER BY tests.ser_no,tests.test_no");
-        s1=find.connection.createStatement();
+        s1=db.connection.createStatement();
         rs1 = s1.executeQuery(sql.toString());
    while (rs1.next()) {
         Hashtable ht = new Hashtable();
@@ -827,15 +827,15 @@ public class HTMLReportUtilities implements SCTDBInfo {
   }
 
   public static String getSensorDepletionHTMLTable (Vector sensorList) throws Exception {
-     SCTDBInterface find = SCTDBInterface.getInstance();
+     SCTDBInterface db = SCTDBInterface.getInstance();
       String testNo_NAME       = "TESTNO";
       String sernum_NAME       = "SERIALNO";
       String locn_NAME         = "NAME";
       String testdate_NAME     = "DATE";
-      String iv_NAME           = "VDEP";
+      String vdep_NAME         = "VDEP";
       String goodFlag_NAME     = "STATUS";
       String comments_NAME     = "COMNTS";
-      Hashtable IVTestHash = new Hashtable();
+      Hashtable depletionTestHash = new Hashtable();
       Vector mfrseq = new Vector();
 
     StringBuffer html = new StringBuffer ("<h2>Depletion Voltages</h2>\n");
@@ -851,7 +851,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
     sql.append(" WHERE tests.ser_no IN ("+longList+") AND tests.test_name='DetMfrSheet'"+
     " AND tstdetmfrs.test_no=tests.test_no");
     sql.append(" ORDER BY tests.ser_no");
-    Statement s1=find.connection.createStatement();
+    Statement s1=db.connection.createStatement();
     System.out.println("Interrogating tests and tstdetmfrs tables for depletion...");
     ResultSet rs1 = s1.executeQuery(sql.toString());
     boolean moreRows = rs1.next(); 
@@ -862,11 +862,11 @@ public class HTMLReportUtilities implements SCTDBInfo {
          ht.put(sernum_NAME,sernum);
          ht.put(locn_NAME,rs1.getString(2));
          ht.put(testdate_NAME,DaveUtils.extractDate(rs1.getString(3)));
-         ht.put(iv_NAME,rs1.getString(4));
+         ht.put(vdep_NAME,rs1.getString(4));
          ht.put(goodFlag_NAME,"Pass");
          ht.put(comments_NAME,"None.");
          mfrseq.addElement(ht);
-         IVTestHash.put(sernum,new Vector());
+         depletionTestHash.put(sernum,new Vector());
          n++;
          moreRows = rs1.next();
       }
@@ -881,13 +881,13 @@ public class HTMLReportUtilities implements SCTDBInfo {
         sql.append(" AND tests.test_name='DetVDep'");
         sql.append(" AND tstdetopts.test_no=tests.test_no");
         sql.append(" ORDER BY tests.ser_no,tests.test_no");
-        s1=find.connection.createStatement();
+        s1=db.connection.createStatement();
         rs1 = s1.executeQuery(sql.toString());
    while (rs1.next()) {
         Hashtable ht = new Hashtable();
         Vector v = null;
         String sernum = rs1.getString(2);
-        if (IVTestHash.containsKey(sernum)) v = (Vector)IVTestHash.get(sernum);
+        if (depletionTestHash.containsKey(sernum)) v = (Vector)depletionTestHash.get(sernum);
         else {
           // A sensor without a manufacturer row gets an entry of its serial number alone, so that
           // its tests are listed too
@@ -907,9 +907,9 @@ public class HTMLReportUtilities implements SCTDBInfo {
         if ("YES".equals(pass)) pf = "YES".equals(problem)?"PROBLEM":"Pass";
         else                                      pf = "FAIL";
         ht.put(goodFlag_NAME,pf);
-          ht.put(iv_NAME,rs1.getString(7));
+          ht.put(vdep_NAME,rs1.getString(7));
         v.addElement(ht);
-        IVTestHash.put(sernum,v);
+        depletionTestHash.put(sernum,v);
         n++;
    }
         s1.close();
@@ -933,29 +933,29 @@ public class HTMLReportUtilities implements SCTDBInfo {
           String serNo = (String)mht.get(sernum_NAME);
           String locn = (String)mht.get(locn_NAME);
           String testDate = (String)mht.get(testdate_NAME);
-          String iv     = (String)mht.get(iv_NAME);
+          String vdep     = (String)mht.get(vdep_NAME);
           String pass     = (String)mht.get(goodFlag_NAME);
           String remark   = (String)mht.get(comments_NAME);
           if (locn!=null) html.append ("<tr><td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
-           "<td>"+iv+"</td><td>"+pass+"</td>"+
+           "<td>"+vdep+"</td><td>"+pass+"</td>"+
            "<td>"+remark+"</td></tr>\n");
-          if (IVTestHash.containsKey(serNo)) {
-              Vector v = (Vector)IVTestHash.get(serNo);
+          if (depletionTestHash.containsKey(serNo)) {
+              Vector v = (Vector)depletionTestHash.get(serNo);
               for (int j=0;j<v.size();j++) {
                   Hashtable ht = (Hashtable)v.elementAt(j);
                   serNo = (String)ht.get(sernum_NAME);
-                  String testNoCell, testDateCell, locnCell,  ivCell,  goodFlag, passCell, commentCell;
+                  String testNoCell, testDateCell, locnCell,  vdepCell,  goodFlag, passCell, commentCell;
                   testNoCell   = (String)ht.get(testNo_NAME);
                   locnCell     = (String)ht.get(locn_NAME);
                   testDateCell =(String) ht.get(testdate_NAME) ;
-                  ivCell     = (String)ht.get(iv_NAME) ;
+                  vdepCell     = (String)ht.get(vdep_NAME) ;
                   goodFlag     = (String)ht.get(goodFlag_NAME);
                   passCell = goodFlag.equals("Pass")?goodFlag:"<font color=red>"+goodFlag+"</font>";
                   commentCell = "None.";
                   if (commentHash.containsKey(testNoCell)) commentCell = (String)commentHash.get(testNoCell);
                   if (!commentCell.equals("None.")) commentCell = "<font color=red>"+commentCell+"</font>";
                   html.append 
-      ("<tr><td>"+serNo+"</td><td><font color=green>"+locnCell+"</font></td><td>"+testDateCell+"</td><td>"+ivCell+"</td>"+
+      ("<tr><td>"+serNo+"</td><td><font color=green>"+locnCell+"</font></td><td>"+testDateCell+"</td><td>"+vdepCell+"</td>"+
                    "<td>"+passCell+"</td>"+
                    "<td nowrap>"+commentCell+"</td></tr>\n");
               }
@@ -970,7 +970,7 @@ public class HTMLReportUtilities implements SCTDBInfo {
 /* One row per test with columns:
 Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  Implant-O Implant-S  Resistor
 */
-   SCTDBInterface find = SCTDBInterface.getInstance();
+   SCTDBInterface db = SCTDBInterface.getInstance();
    Vector mfrseq = new Vector();
    String serNo="";
    int nc=0;
@@ -1006,7 +1006,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
      sql.append(" ORDER BY tests.ser_no,tests.test_no");
      String bits=sql.toString();
      System.out.println("Interrogating tests table for defects");
-     Statement s1=find.connection.createStatement();
+     Statement s1=db.connection.createStatement();
      ResultSet rs1 = s1.executeQuery(sql.toString());
      while (rs1.next()) {
        nc++;
@@ -1034,7 +1034,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
     sql.append(" ORDER BY tests.ser_no,tests.test_no");
     String defectQuery = sql.toString();
     System.out.println("Interrogating defects table");
-    s1=find.connection.createStatement();
+    s1=db.connection.createStatement();
     rs1 = s1.executeQuery(defectQuery);
     while (rs1.next()) {
       nc++;
@@ -1117,7 +1117,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
   String locn_NAME         = "LOCN";
   String comment_NAME      = "FLAG";
 
-  Hashtable IVTestHash = new Hashtable();
+  Hashtable visualTestHash = new Hashtable();
 
   String longList = (String)sensorList.elementAt(0);
   for (int i=1;i<sensorList.size();i++) {
@@ -1151,7 +1151,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
                if ("YES".equals(pass)) pf = "YES".equals(problem)?"<font color=red>PROBLEM</font>":"Pass";
                else                                      pf = "<font color=red>FAIL</font>";
                ht.put(comment_NAME,pf);
-      IVTestHash.put(testNo,ht);
+      visualTestHash.put(testNo,ht);
       testNoSeq.addElement(testNo);
       moreRows = rs1.next();
   }
@@ -1177,7 +1177,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
     html.append ("\n<tr>");
     Hashtable mht = null;
     String testNo   = (String)testNoSeq.elementAt(k);
-    mht = (Hashtable)IVTestHash.get(testNo);
+    mht = (Hashtable)visualTestHash.get(testNo);
     String serNo    = (String)mht.get(sernum_NAME);
     String locn     = (String)mht.get(locn_NAME);
     String testDate = (String)mht.get(testdate_NAME);
@@ -1237,7 +1237,6 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
      date = moduleSummaryDataComponents[2];
      String temperature = moduleSummaryDataComponents[3];
      wantWarm = (temperature.equals("Warm"))?true:false;
-     SCTDBInterface find = SCTDBInterface.getInstance();
      StringBuffer filter = new StringBuffer (" AND (tests.test_name LIKE 'Hyb%' OR tests.test_name LIKE 'DetModIV')");
      filter.append (" AND tests.locn_name=? AND tests.test_date=?");
      if (wantWarm) filter.append (" AND sct_tstdcsinfo.t0>10 AND sct_tstdcsinfo.test_no=tests.test_no");
@@ -1494,9 +1493,9 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
       String testDate = DaveUtils.extractDate(rs1.getString(3));
       String testLocn = rs1.getString(4);
       String passed = "FAIL";
-      String temp = rs1.getString(5);
+      String pass = rs1.getString(5);
       String problem = rs1.getString(6);
-      if ("YES".equals(temp)) passed = "YES".equals(problem)?"Problem":"Pass";
+      if ("YES".equals(pass)) passed = "YES".equals(problem)?"Problem":"Pass";
       String t0 = rs1.getString(7);
       String t1 = rs1.getString(8);
       String dInfo = "";

@@ -55,7 +55,7 @@ public class ModuleSCTDAQInfo implements SCTDBInfo {
 
 	private void getCharacterisationList() throws Exception {
 		String location,date;
-		double temperature,deltaT,deltaTemperature;
+		double temperature,deltaT,t1;
 
 
 		if (!db.isConnected()){throw new Exception("No database connection");}
@@ -81,13 +81,13 @@ public class ModuleSCTDAQInfo implements SCTDBInfo {
 				// T0 and T1 arrive as strings and are parsed here, so a null or non-numeric value
 				// throws and ends the whole load.
 				temperature=Double.parseDouble(resultSet.getString(4));
-				deltaTemperature=Double.parseDouble(resultSet.getString(5));
+				t1=Double.parseDouble(resultSet.getString(5));
 				// a T1 reading of 128 means no second sensor value
-				if (deltaTemperature==128.0){
+				if (t1==128.0){
 					deltaT=0.0;
 				} else {
 					// deltaT is T0 minus T1, e.g. T0 25.0 and T1 22.5 give 2.5.
-					deltaT=temperature-deltaTemperature;}
+					deltaT=temperature-t1;}
 
 
 

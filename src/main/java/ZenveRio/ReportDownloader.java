@@ -154,13 +154,12 @@ public class ReportDownloader extends Thread {
 		case HTMLViewer.RAWDATA: // raw data display
 			try {
 
-				String rawDataLocation=parameter1;
-				Vector rawData=GeneralUtilities.getRawData(rawDataLocation);
+				Vector rawData=GeneralUtilities.getRawData(parameter1);
 				// we get the test info so we can build the window title
 				if (rawData.size()>0){
 					// Only looked up when raw data came back, so an empty download opens no
 					// window.
-					htmlTitle=HTMLReportUtilities.getHTMLTestInfo(rawDataLocation);
+					htmlTitle=HTMLReportUtilities.getHTMLTestInfo(parameter1);
 					RawDataViewer.getInstance().showNewData(rawData, "Raw Data for "+htmlTitle);
 				}
 			}catch (Exception e) {System.out.println("ERROR: Exception downloading raw data: "+e.toString());

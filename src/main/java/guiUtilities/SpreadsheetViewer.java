@@ -128,10 +128,10 @@ public class SpreadsheetViewer extends JFrame implements ActionListener, ListSel
 
 
     public void actionPerformed(ActionEvent event) {
-        Object product = event.getSource();
+        Object source = event.getSource();
         Vector fileList = new Vector();
 
-        if (product == saveButton) {
+        if (source == saveButton) {
             // Nothing is saved when the table holds no records.
             if (resultTable.recordCount == 0)
                 return;
@@ -142,7 +142,7 @@ public class SpreadsheetViewer extends JFrame implements ActionListener, ListSel
                 DaveUtils.writeTXT(theFile, resultTable);
             }
             return;
-        } else if (product == closeButton) {
+        } else if (source == closeButton) {
             this.setVisible(false);
         }
     }
