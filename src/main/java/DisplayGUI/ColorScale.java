@@ -139,9 +139,6 @@ public class ColorScale implements displayParams
             drawAxisLabel(g, startX+width, y, label);
 
             // Draw each box
-            // Color
-            Color tempColor = prevColor;
-
             // GradientPaint runs from startX to the end of this segment, so the color blends
             // across the box. Equal colors use a plain fill instead.
             if (!color.equals(prevColor))
@@ -174,11 +171,10 @@ public class ColorScale implements displayParams
         // Equal-width boxes, one per value. Integer division can leave the outlined bar up to
         // numSegments-1 pixels short of 250. For example, 3 segments give width 83 and a 249-pixel
         // bar.
-        int width = (int)(250.0/(double)numSegments);
+        int width = (int)(250.0/numSegments);
         int startX = 0;
 
         for (int i = 0; i < values.size(); i++) {
-            double value = ((Double)values.elementAt(i)).doubleValue();
             Color color = (Color)colors.elementAt(i);
             String label = (String)labels.elementAt(i);
 
@@ -210,7 +206,6 @@ public class ColorScale implements displayParams
         g.setPaint(darkBlueColor);
         FontMetrics fm = g.getFontMetrics();
         int width = fm.stringWidth( time );
-        int height = fm.getHeight();
 
         g.drawString(time, labelX-width/2, y - 5 - 2);
     }

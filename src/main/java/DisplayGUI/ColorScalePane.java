@@ -620,8 +620,8 @@ class ColorScalePane
       metrics = g2.getFontMetrics();
       // With the preferred 300x60 size, x = 150 - 125 = 25 and y = 30 - 5 = 25. This point is
       // fixed from then on.
-      x = (int)((double)maxWidth/2.0) - 125;
-      y = (int)((double)maxHeight/2.0) - 5;
+      x = (int)(maxWidth/2.0) - 125;
+      y = (int)(maxHeight/2.0) - 5;
       }
     g2.setPaint(Color.white);
     // area is null until the first-paint block above has run, so that block must stay ahead of
@@ -638,12 +638,12 @@ class ColorScalePane
       // displayScaleFont.
       metrics = g2.getFontMetrics(); 
       // The drawn text is "Scale: " followed by the description.
-      String s = new StringBuffer().append("Scale: ").append(scaleDescription).toString();
+      String s = "Scale: " + scaleDescription;
       int stringWidth = metrics.stringWidth(s);  
       int height = metrics.getHeight();
       // The description is centred horizontally and placed below the scale position. With a pane
       // height of 60 and a font height of 14, the baseline is at 30 + 5 + 14 + 2 = 51.
-      g2.drawString(s, (int)((double)maxWidth/2.0) - stringWidth/2, (int)((double)maxHeight/2.0) + 5 + height + 2);
+      g2.drawString(s, (int)(maxWidth/2.0) - stringWidth/2, (int)(maxHeight/2.0) + 5 + height + 2);
       } 
     }
   }

@@ -436,7 +436,6 @@ public class Reader implements regExpressions, TestDataInfo {
 	    {
 	        boolean chipData[] = new boolean[] {false,false,false,false,false,
 	        		false,false,false,false,false,false,false};
-	        int lineNo = 0;
 	        boolean m0 = false;
 	        boolean m8 = false;
 	        boolean versionLine = false;

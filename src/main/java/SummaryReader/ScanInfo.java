@@ -41,7 +41,7 @@ public class ScanInfo
 	{
 	    if (scanPoints.get(i) == null) continue;
 	    if (values.length() > 0) values.append(" ");
-	    values.append((String) scanPoints.get(i));
+	    values.append(scanPoints.get(i));
 	}
 	buffer.append("<tr><td>"+(type == null ? "Unknown" : type)+"</td><td>"
 		      +(points == null ? "Unknown" : points)+"</td><td>"+values+"</td></tr>\n");

@@ -302,7 +302,6 @@ public class GeneralUtilities
 	
 	static public int downloadFile(String testNo,File file) throws Exception
 	{
-		String refURL = ""; 
 		int size = 32000;
 		byte[] data = new byte[size];
 		String sql = "SELECT raw_data FROM test_rawdata WHERE test_no=?";
@@ -375,11 +374,9 @@ public class GeneralUtilities
 	static public double get500VData(String testNo) throws Exception
 	{
 		Pattern pat = Pattern.compile(".*500[\\.\\d]*\\s*([\\.\\d]+).*");
-		Pattern pat2 = Pattern.compile("[0-9\\.]");
 		Matcher matcher;
 
 		String ret;
-		double current;
 		Vector rawdata = getRawData(testNo);
 		// No raw data: no 500V reading
 		if (rawdata.size()<2)
@@ -392,8 +389,7 @@ public class GeneralUtilities
 			matcher = pat.matcher(ret);
 			if (matcher.matches())
 			{
-				current = Double.parseDouble(lines[i].substring(matcher.start(1),matcher.end(1)));
-				return current;
+				return Double.parseDouble(lines[i].substring(matcher.start(1),matcher.end(1)));
 			}
 		}
 		return 0.0;
@@ -515,8 +511,7 @@ public class GeneralUtilities
 				return;
 			
 			System.out.println(psv+" "+file.getAbsolutePath());
-			Runtime runtime = Runtime.getRuntime();
-			Process process = runtime.exec(new String[] {psv,file.getAbsolutePath()});
+			Runtime.getRuntime().exec(new String[] {psv,file.getAbsolutePath()});
 
 		}
 		catch (Exception e)
@@ -652,9 +647,7 @@ public class GeneralUtilities
 			commentText = rs.getString(2);
 			if (comments.containsKey(t))
 			{
-				String s =comments.get(t);
-				s = s+" "+commentText;
-				commentText = s;
+				commentText = comments.get(t)+" "+commentText;
 			}
 			comments.put(rs.getString(1),commentText);
 			res = rs.next();
@@ -688,7 +681,7 @@ public class GeneralUtilities
 			String name = rs.getString(3);
 			Vector<String> names;
 			if (ret.containsKey(testNo))
-				names = (Vector)ret.get(testNo);
+				names = ret.get(testNo);
 			else
 				names = new Vector<String>();
 			names.addElement(title);

@@ -1091,7 +1091,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
        String thisLocation = (String)testLocationInfo.get(testNo);
        if (!thisLocation.equals ("Hamamatsu") && !thisLocation.equals("CiS")) thisLocation = "<font color=green>"+thisLocation+"</font>";
        html.append("<td>"+thisLocation+"</td>");
-       html.append("<td>"+(String)testDateInfo.get(testNo)+"</td>");
+       html.append("<td>"+testDateInfo.get(testNo)+"</td>");
        html.append("<td>"+((Integer)totalDefectsPerTest.get(testNo)).toString()+"</td>");
        for (int i=0;i<nDefectTypes;i++) {
         String line ="";
@@ -1184,7 +1184,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
     String comment  = (String)mht.get(comment_NAME);
     html.append ("<td>"+serNo+"</td><td>"+locn+"</td><td>"+testDate+"</td>"+
                  "<td>"+comment+"</td>");
-    if (commentHash.containsKey(testNo)) html.append ("<td nowrap>"+(String)commentHash.get(testNo)+"</td>");
+    if (commentHash.containsKey(testNo)) html.append ("<td nowrap>"+commentHash.get(testNo)+"</td>");
     else                                 html.append ("<td></td>");
 
     if (pictureHash.containsKey(testNo)) {
@@ -1202,7 +1202,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
         if (j==0) html.append ("<td nowrap>"+picCom+"</td></tr>");
         else {
           html.append ("\n<tr>");
-          html.append("<td>"+(String)mht.get(sernum_NAME)+"</td>");
+          html.append("<td>"+mht.get(sernum_NAME)+"</td>");
           html.append("<td></td>");
           html.append("<td></td>");
           html.append("<td></td>");
@@ -1489,7 +1489,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
       String testNo = rs1.getString(1);
       String testName = rs1.getString(2);
       String fullTestName = sctdaqTestNameHash.containsKey(testName)?(String)sctdaqTestNameHash.get(testName):testName;
-      if (trimTypes.containsKey(testNo)) fullTestName += "Range "+(String)trimTypes.get(testNo);
+      if (trimTypes.containsKey(testNo)) fullTestName += "Range "+trimTypes.get(testNo);
       String testDate = DaveUtils.extractDate(rs1.getString(3));
       String testLocn = rs1.getString(4);
       String passed = "FAIL";
@@ -1501,11 +1501,11 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
       String dInfo = "";
          if (summaryInfo.containsKey(testNo)) {
             if (!dInfo.equals("")) dInfo += "<br>";
-            dInfo += (String)summaryInfo.get(testNo);
+            dInfo += summaryInfo.get(testNo);
          }
       if (nDefectsInfo.containsKey(testNo)) {
             if (!dInfo.equals("")) dInfo += "<br>";
-            dInfo += "<b>"+(String)nDefectsInfo.get(testNo)+" defect(s)</b>";
+            dInfo += "<b>"+nDefectsInfo.get(testNo)+" defect(s)</b>";
       } else {
           if (!dInfo.equals("")) dInfo += "<br>";
          dInfo += "No defects";
@@ -1571,7 +1571,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
            String testNo     = rs1.getString(1);
            String testName     = rs1.getString(2);
            String fullTestName = sctdaqTestNameHash.containsKey(testName)?(String)sctdaqTestNameHash.get(testName):testName;
-           if (trimTypes.containsKey(testNo)) fullTestName += "Range "+(String)trimTypes.get(testNo);
+           if (trimTypes.containsKey(testNo)) fullTestName += "Range "+trimTypes.get(testNo);
            boolean isTrimTest = fullTestName.indexOf("Trim") != -1;
            String testDate   = DaveUtils.extractDate(rs1.getString(3));
            String testLocn   = rs1.getString(4);
@@ -1596,8 +1596,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
            }
            if (addValue>0) {
               maxLength = ++addValue>maxLength?addValue:maxLength;
-              int adValue=addValue;
-              maxTrimLength = adValue>maxTrimLength&&!isTrimTest?adValue:maxTrimLength;
+              maxTrimLength = addValue>maxTrimLength&&!isTrimTest?addValue:maxTrimLength;
             }
            if (!isTrimTest) {
              if (nonTrimDefectInfo.containsKey(chanString)) {
@@ -1629,8 +1628,7 @@ Serial Number    Location    Date     #Defects  Pinhole  Oxide-PT  Short  Open  
     int nBothDefectiveChannels = 0;
   Enumeration e = defectTypeInfo.elements();
   while(e.hasMoreElements()) {
-      Integer ii = (Integer)e.nextElement();
-      int i = ii;
+      int i = ((Integer)e.nextElement()).intValue();
       if (i>0) nDefectiveChannels++;
       if ((i & 1) > 0) nTrimDefectiveChannels++;
       if ((i & 2) > 0) nNonTrimDefectiveChannels++;

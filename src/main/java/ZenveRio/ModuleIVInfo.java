@@ -332,7 +332,7 @@ public class ModuleIVInfo implements SCTDBInfo {
      for (Enumeration e = moduleTestNoHash.keys() ; e.hasMoreElements() ;) {
        if(count>0) test_nos.append(",");
        count++;
-       test_nos.append((String)e.nextElement());
+       test_nos.append(e.nextElement());
      }
      StringBuffer sql = new StringBuffer ("SELECT "); 
      sql.append("test_no,url FROM web_links");

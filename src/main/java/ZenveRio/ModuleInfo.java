@@ -72,8 +72,7 @@ public class ModuleInfo implements SCTDBInfo {
    */
   public String getSerialNo(int part) {
     if(snHash.containsKey(moduleParts[part])) {
-	    String serial_no=(String)snHash.get(moduleParts[part]);
-	    return serial_no;
+	    return (String)snHash.get(moduleParts[part]);
     } 
     return "Not known";
   }
@@ -99,16 +98,14 @@ public class ModuleInfo implements SCTDBInfo {
   public String getDataSheetTestNo(int testNo) {
     // Returns null when no test of that kind is recorded.
     if(testDataHash.containsKey(dataSheetTestDBNames[testNo])) {
-      String test_no=(String)testDataHash.get(dataSheetTestDBNames[testNo]);
-      return test_no;
+      return (String)testDataHash.get(dataSheetTestDBNames[testNo]);
     }
     return null;
   }
   /** Returns information on the ASIC with serial no. asicSerialNo*/
   public String getASICInfo(String asicSerialNo) {
     if(!asicMfrHash.containsKey(asicSerialNo)) return null;
-    String asic_info=(String)asicMfrHash.get(asicSerialNo);
-    return asic_info;
+    return (String)asicMfrHash.get(asicSerialNo);
   }
  /**
   * Returns the correction factor of the ASIC's wafer lot, or null when the ASIC, its lot number or
@@ -116,14 +113,13 @@ public class ModuleInfo implements SCTDBInfo {
   */
  public String getASICcorrFactor(String asicSerialNo) {
     if(!asicMfrHash.containsKey(asicSerialNo)) return null;
-    String asic_info=new String((String)asicMfrHash.get(asicSerialNo));
+    String asic_info=(String)asicMfrHash.get(asicSerialNo);
     Matcher m=lotNoPattern.matcher(asic_info);
     
     if(m.matches()) {
       String lotNo=asic_info.substring(m.start(1),m.end(1));
       if(correctionHash.containsKey(lotNo)) {
-	      String corr=(String)correctionHash.get(lotNo);
-	      return corr;
+	      return (String)correctionHash.get(lotNo);
       }
       return null;
     }
@@ -324,7 +320,7 @@ public class ModuleInfo implements SCTDBInfo {
 	  }
 	  
 	  if(correctionHash.containsKey(waferSN)){
-	    mfrSNHash.put(posn,(String)correctionHash.get(waferSN));
+	    mfrSNHash.put(posn,correctionHash.get(waferSN));
 	  } else missing++;
   }
 

@@ -105,9 +105,7 @@ public class SignoffDataInterface {
 					// must be data
 					if (data.containsKey(currentKeyword)){
 						// key already exists, so must be a multiline string of data
-						String s1=(String)(data.get(currentKeyword));
-						String s2=s1+"\n"+lines[i];
-						data.put(currentKeyword,s2);
+						data.put(currentKeyword,data.get(currentKeyword)+"\n"+lines[i]);
 					} else {
 						// original case for the first line
 						data.put(currentKeyword,lines[i]);

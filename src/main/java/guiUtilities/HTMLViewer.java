@@ -347,18 +347,15 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
      * Overridden so the content pane gets a fixed 20 pixel margin on every side.
      */
     public Insets getInsets() {
-        Insets theInsets = new Insets(20, 20, 20, 20);
-        return theInsets;
+        return new Insets(20, 20, 20, 20);
     }
 
     /**
-     * Descriptions that do not match "Type<n>&ref=<value>" are ignored entirely; the "weblink="
-     * pattern is compiled but not used.
+     * Descriptions that do not match "Type<n>&ref=<value>" are ignored entirely.
      */
     public void hyperlinkUpdate(HyperlinkEvent event) {
         // Get the string from the hyperlink and strip out the link type and reference
         Pattern p1 = Pattern.compile("Type(\\d+)&ref=(.*)");
-        Pattern p2 = Pattern.compile("weblink=(.*)");
         String DataString = event.getDescription();
         Matcher m = p1.matcher(DataString);
         if (m.matches()) {
@@ -505,7 +502,7 @@ public class HTMLViewer extends JFrame implements HyperlinkListener {
     private void printState() {
         System.out.println("htmlIndex="+htmlIndex+", #="+htmlFileList.size());
         for (int i=0; i < htmlFileList.size(); i++)
-            System.out.println("Caption: "+(String)captionList.elementAt(i)+" URL: "+(String)htmlFileList.elementAt(i));
+            System.out.println("Caption: "+captionList.elementAt(i)+" URL: "+htmlFileList.elementAt(i));
     }
 
     // Mouse adapter for whole drawing window

@@ -53,10 +53,6 @@ public class RawDataViewer extends JFrame implements ActionListener {
         JPanel contents = new JPanel();
         contents.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 
-        // Assigns the field to itself, so theRawData stays null until showNewData; a combo-box
-        // event before then would throw.
-        theRawData = theRawData;
-
         title = new JLabel("The title of this Data");
         title.setFont(new Font("SansSerif", Font.BOLD, 16));
         title.setForeground(Color.blue);

@@ -99,8 +99,7 @@ public class SpreadsheetViewer extends JFrame implements ActionListener, ListSel
     }
 
     public Insets getInsets() {
-        Insets theInsets = new Insets(20, 20, 20, 20);
-        return theInsets;
+        return new Insets(20, 20, 20, 20);
     }
 
     /**
@@ -129,7 +128,6 @@ public class SpreadsheetViewer extends JFrame implements ActionListener, ListSel
 
     public void actionPerformed(ActionEvent event) {
         Object source = event.getSource();
-        Vector fileList = new Vector();
 
         if (source == saveButton) {
             // Nothing is saved when the table holds no records.
