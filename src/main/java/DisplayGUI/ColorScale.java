@@ -193,7 +193,7 @@ public class ColorScale implements displayParams
         g.draw(rect);
     }
 
-    public void drawAxisLabel(Graphics2D g, int labelX, int y, String time) {
+    public void drawAxisLabel(Graphics2D g, int labelX, int y, String label) {
         // Print label
         g.setPaint(Color.black);
         
@@ -205,9 +205,9 @@ public class ColorScale implements displayParams
         g.setFont(displayScaleFont);
         g.setPaint(darkBlueColor);
         FontMetrics fm = g.getFontMetrics();
-        int width = fm.stringWidth( time );
+        int width = fm.stringWidth( label );
 
-        g.drawString(time, labelX-width/2, y - 5 - 2);
+        g.drawString(label, labelX-width/2, y - 5 - 2);
     }
 
     /**
